@@ -1,0 +1,65 @@
+package com.google.android.material.theme.overlay;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import b.a.n.d_2;
+
+import app.ui.resources.b_2;
+
+public class a {
+
+    private static final int[] a = {
+            android.R.attr.theme,
+            b_2.M
+    };
+
+    private static final int[] b = {
+            b_2.x
+    };
+
+    private static int a(Context context, AttributeSet attrs) {
+        // Index 0 is android:theme and index 1 is b_2.M, matching the order of array a.
+        TypedArray array = context.obtainStyledAttributes(attrs, a);
+        int theme = array.getResourceId(0, 0);
+        int materialTheme = array.getResourceId(1, 0);
+        array.recycle();
+
+        // An explicit android:theme wins; b_2.M is used only when it is absent.
+        return theme == 0 ? materialTheme : theme;
+    }
+
+    private static int b(
+            Context context,
+            AttributeSet attrs,
+            int defStyleAttr,
+            int defStyleRes) {
+        // Resolves b_2.x through the default style attribute and resource, giving 0 when none sets
+        // it.
+        TypedArray array = context.obtainStyledAttributes(attrs, b, defStyleAttr, defStyleRes);
+        int theme = array.getResourceId(0, 0);
+        array.recycle();
+        return theme;
+    }
+
+    /** Wraps the context with the theme overlay from the attributes, unless it already uses it. */
+    public static Context c(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        int themeOverlayId = b(context, attrs, defStyleAttr, defStyleRes);
+        // Skips a second wrapper when the context is already a d_2 with this exact overlay.
+        boolean isSameTheme = context instanceof d_2 && ((d_2) context).c() == themeOverlayId;
+
+        if (themeOverlayId == 0 || isSameTheme) return context;
+
+        Context themedContext = new d_2(context, themeOverlayId);
+
+        int theme = a(context, attrs);
+        // Applied with force=true after the overlay, so the view's own theme values override the
+        // overlay's.
+        if (theme != 0) {
+            themedContext.getTheme().applyStyle(theme, true);
+        }
+
+        return themedContext;
+    }
+}
