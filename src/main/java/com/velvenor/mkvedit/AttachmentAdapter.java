@@ -47,7 +47,7 @@ class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Attachmen
 	 */
 	private void renameAttachedName(long attached, View view) {
 		MaterialTextView nameText = (MaterialTextView)view;
-		activity.showInputDialog(LibMkv.getAttachedName(LibMkv.startOffset, attached), (name) -> {
+		activity.showEditor(LibMkv.getAttachedName(LibMkv.startOffset, attached), (name) -> {
 			if (LibMkv.setAttachedName(LibMkv.startOffset, attached, name)) {
 				nameText.setText(LibMkv.getAttachedName(LibMkv.startOffset, attached));
 			}
@@ -55,7 +55,7 @@ class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Attachmen
 	}
 	private void renameAttachedMime(long attached, View view) {
 		MaterialTextView mimeText = (MaterialTextView)view;
-		activity.showInputDialog(LibMkv.getAttachedMime(LibMkv.startOffset, attached), (mime) -> {
+		activity.showEditor(LibMkv.getAttachedMime(LibMkv.startOffset, attached), (mime) -> {
 			if (LibMkv.setAttachedMime(LibMkv.startOffset, attached, mime)) {
 				mimeText.setText(LibMkv.getAttachedMime(LibMkv.startOffset, attached));
 			}

@@ -1,7 +1,7 @@
 package com.velvenor.mkvedit;
 
 /**
- * Receives the text entered in an input dialog opened with showInputDialog.
+ * Receives the text entered in an input dialog opened with MainActivity.showEditor.
  */
 interface TextCallback {
 	void onText(String text);

@@ -127,13 +127,13 @@ class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackHolder> {
 		holder.nameText.setText(name);
 	}
 	private void editTrackName(long track, TrackHolder holder, View v) {
-		activity.showInputDialog(LibMkv.getTrackName(LibMkv.startOffset, track), (name) -> applyTrackName(track, holder, name));
+		activity.showEditor(LibMkv.getTrackName(LibMkv.startOffset, track), (name) -> applyTrackName(track, holder, name));
 	}
 	/**
 	 * Same write-then-read-back pattern. An empty language is shown as "eng".
 	 */
 	private void editTrackLang(long track, TrackHolder holder, View v) {
-		activity.showInputDialog(LibMkv.getTrackLang(LibMkv.startOffset, track), (lang) -> {
+		activity.showEditor(LibMkv.getTrackLang(LibMkv.startOffset, track), (lang) -> {
 			LibMkv.setTrackLang(LibMkv.startOffset, track, lang);
 			lang = LibMkv.getTrackLang(LibMkv.startOffset, track);
 			if (lang.length() == 0) lang = "eng";
