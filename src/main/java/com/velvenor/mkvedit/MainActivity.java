@@ -522,6 +522,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 String extension = getExtension(fileName);
                 if (!extension.equals("txt")) {
                     Toast.makeText(this, extension + " is not supported", Toast.LENGTH_LONG).show();
+                    continue;
                 }
                 pagerAdapter.addChapters(LibMkv.startOffset, fileName,
                         openReadFd(u));

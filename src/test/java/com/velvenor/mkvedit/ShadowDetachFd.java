@@ -4,9 +4,11 @@ import android.os.ParcelFileDescriptor;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowParcelFileDescriptor;
 
 import java.io.FileDescriptor;
+import java.io.IOException;
 import java.lang.reflect.Field;
 
 /**
@@ -15,13 +17,17 @@ import java.lang.reflect.Field;
  */
 @Implements(ParcelFileDescriptor.class)
 public class ShadowDetachFd extends ShadowParcelFileDescriptor {
+    @RealObject
+    private ParcelFileDescriptor descriptorObject;
+
     @Implementation
-    protected int detachFd() throws ReflectiveOperationException {
+    protected int detachFd() throws ReflectiveOperationException, IOException {
         FileDescriptor descriptor = getFileDescriptor();
         Field fd = FileDescriptor.class.getDeclaredField("fd");
         fd.setAccessible(true);
         int number = fd.getInt(descriptor);
         fd.setInt(descriptor, -1);
+        descriptorObject.close();
         return number;
     }
 }
