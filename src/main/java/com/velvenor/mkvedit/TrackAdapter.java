@@ -284,7 +284,7 @@ class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackHolder> {
 			}
 			// The tag list is updated only when createSimpleTag reports success.
 			if (LibMkv.createSimpleTag(LibMkv.startOffset, holder.tagAdapter.targetId)) {
-				holder.tagAdapter.i(holder.tagAdapter.getItemCount());
+				holder.tagAdapter.i(holder.tagAdapter.getItemCount() - 1);
 			}
 		});
 		holder.removeTagsButton.setOnClickListener((v) -> {
