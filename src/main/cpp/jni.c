@@ -616,8 +616,10 @@ J(jstring, getChapString)(JNIEnv *env, jclass cls, jlong h, jlong e, jlong c) {
     return jstr(env, node_str(node_find(chapter(h, e, c), ID_CHAPTERDISPLAY), ID_CHAPSTRING));
 }
 
+/* ChapLanguageBCP47, when the display has it, rules over ChapLanguage. */
 J(jstring, getChapLang)(JNIEnv *env, jclass cls, jlong h, jlong e, jlong c) {
-    return jstr(env, node_str(node_find(chapter(h, e, c), ID_CHAPTERDISPLAY), ID_CHAPLANGUAGE));
+    node *display = node_find(chapter(h, e, c), ID_CHAPTERDISPLAY);
+    return jstr(env, node_str(display, node_find(display, ID_CHAPLANGUAGEBCP47) ? ID_CHAPLANGUAGEBCP47 : ID_CHAPLANGUAGE));
 }
 
 static jstring chapter_time(JNIEnv *env, jlong h, jlong e, jlong c, uint32_t id) {
