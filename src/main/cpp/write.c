@@ -472,7 +472,8 @@ int write_track(mkv *m, track *t, const char *name, int fd) {
         x.kind = ASS;
         if (priv) leaf_bytes(priv, &x.out);
         if (x.out.n && strstr((char *)x.out.p, "\r\n")) x.eol = "\r\n";
-        if (x.out.n && x.out.p[x.out.n - 1] != '\n') buf_str(&x.out, x.eol);
+        while (x.out.n && (x.out.p[x.out.n - 1] == '\n' || x.out.p[x.out.n - 1] == '\r')) x.out.n--;
+        if (x.out.n) buf_str(&x.out, x.eol);
     }
     size_t strip_len = 0;
     const uint8_t *strip = track_stripped(t, &strip_len);

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +26,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 /**
  * Starts MainActivity with the host's parts: the documents provider, detachFd, and the system
@@ -119,7 +122,35 @@ public abstract class AppTest {
         idle();
     }
 
-    static int count(ViewGroup group) {
-        return group.getChildCount();
+    /** Save as MKV from the toolbar into a new file, once the task has ended. */
+    File saveAs(String name) throws InterruptedException {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        activity.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.save_mkv));
+        File out = file(name);
+        answer(out);
+        awaitTask();
+        return out;
+    }
+
+    /** A track card's extract into a new file, once the task has ended. */
+    File extract(int position, String name) throws InterruptedException {
+        holder(R.id.tracks_recycler, position).itemView.findViewById(R.id.extract_button).performClick();
+        File out = file(name);
+        answer(out);
+        awaitTask();
+        return out;
+    }
+
+    /** A text file with its line ends as LF */
+    static String read(File file) throws IOException {
+        return Files.readString(file.toPath()).replace("\r\n", "\n");
+    }
+
+    static String codecs() {
+        StringBuilder codecs = new StringBuilder();
+        for (int i = 0; i < LibMkv.getTrackCount(LibMkv.startOffset); i++) {
+            codecs.append(LibMkv.codecId(LibMkv.startOffset, LibMkv.getTrack(LibMkv.startOffset, i))).append(' ');
+        }
+        return codecs.toString().trim();
     }
 }
