@@ -184,12 +184,29 @@ void node_set(node *n, uint32_t id, const void *d, size_t len) {
     k->fd = -1;
 }
 
-void node_set_uint(node *n, uint32_t id, uint64_t v) {
-    uint8_t d[8];
+/* v in the fewest big-endian bytes (at least one): their count */
+static int uint_be(uint8_t *d, uint64_t v) {
     int len = 1;
     while (len < 8 && v >> (8 * len)) len++;
     for (int i = 0; i < len; i++) d[i] = v >> (8 * (len - 1 - i));
-    node_set(n, id, d, len);
+    return len;
+}
+
+void double_be(uint8_t *d, double v) {
+    uint64_t u;
+    memcpy(&u, &v, 8);
+    for (int i = 0; i < 8; i++) d[i] = u >> (56 - 8 * i);
+}
+
+void node_set_uint(node *n, uint32_t id, uint64_t v) {
+    uint8_t d[8];
+    node_set(n, id, d, uint_be(d, v));
+}
+
+void node_set_float(node *n, uint32_t id, double v) {
+    uint8_t d[8];
+    double_be(d, v);
+    node_set(n, id, d, 8);
 }
 
 void node_set_str(node *n, uint32_t id, const char *s) {
@@ -260,17 +277,12 @@ void put_elem(buf *b, uint32_t id, const void *d, size_t n) {
 
 void put_uint(buf *b, uint32_t id, uint64_t v) {
     uint8_t d[8];
-    int len = 1;
-    while (len < 8 && v >> (8 * len)) len++;
-    for (int i = 0; i < len; i++) d[i] = v >> (8 * (len - 1 - i));
-    put_elem(b, id, d, len);
+    put_elem(b, id, d, uint_be(d, v));
 }
 
 void put_float(buf *b, uint32_t id, double v) {
-    uint64_t u;
     uint8_t d[8];
-    memcpy(&u, &v, 8);
-    for (int i = 0; i < 8; i++) d[i] = u >> (56 - 8 * i);
+    double_be(d, v);
     put_elem(b, id, d, 8);
 }
 

@@ -39,15 +39,8 @@ static track *new_track(int type, const char *codec) {
     return t;
 }
 
-static void set_audio(track *t, double rate, int channels, int64_t frame_ns) {
-    node *audio = node_new(ID_AUDIO);
-    uint64_t u;
-    uint8_t be[8];
-    memcpy(&u, &rate, 8);
-    for (int i = 0; i < 8; i++) be[i] = u >> (56 - 8 * i);
-    node_set(audio, ID_SAMPLINGFREQ, be, 8);
-    node_set_uint(audio, ID_CHANNELS, channels);
-    node_add(t->entry, audio);
+static void set_audio_frames(track *t, double rate, int channels, int64_t frame_ns) {
+    set_audio(t->entry, rate, channels);
     node_set_uint(t->entry, ID_DEFAULTDURATION, frame_ns);
 }
 
@@ -156,7 +149,7 @@ static void read_adts(track *t, const uint8_t *d, size_t n) {
     if (sfi < 0) return;
     uint8_t asc[2] = {(uint8_t)((profile + 1) << 3 | sfi >> 1), (uint8_t)((sfi & 1) << 7 | channels << 3)};
     node_set(t->entry, ID_CODECPRIVATE, asc, 2);
-    set_audio(t, rates[sfi], channels, 1024LL * 1000000000 / rates[sfi]);
+    set_audio_frames(t, rates[sfi], channels, 1024LL * 1000000000 / rates[sfi]);
 }
 
 static void read_ac3(track *t, const uint8_t *d, size_t n) {
@@ -196,7 +189,7 @@ static void read_ac3(track *t, const uint8_t *d, size_t n) {
         ts += (int64_t)blocks * 256 * 1000000000 / rates[fscod];
         pos += size;
     }
-    if (rate) set_audio(t, rate, chans, (int64_t)samples * 1000000000 / rate);
+    if (rate) set_audio_frames(t, rate, chans, (int64_t)samples * 1000000000 / rate);
 }
 
 static track *add_matroska_tracks(mkv *m, const char *name, int fd) {

@@ -41,6 +41,13 @@ track *track_new(mkv *m, node *entry) {
     return t;
 }
 
+void set_audio(node *entry, double rate, int channels) {
+    node *audio = node_new(ID_AUDIO);
+    node_set_float(audio, ID_SAMPLINGFREQ, rate);
+    node_set_uint(audio, ID_CHANNELS, channels);
+    node_add(entry, audio);
+}
+
 static void add_attached(mkv *m, node *file) {
     attached *a = calloc(1, sizeof *a);
     a->file = file;

@@ -72,17 +72,6 @@ static void set_video(node *e, int width, int height) {
     node_add(e, video);
 }
 
-static void set_audio(node *e, double rate, int channels) {
-    node *audio = node_new(ID_AUDIO);
-    uint64_t u;
-    uint8_t be[8];
-    memcpy(&u, &rate, 8);
-    for (int i = 0; i < 8; i++) be[i] = u >> (56 - 8 * i);
-    node_set(audio, ID_SAMPLINGFREQ, be, 8);
-    node_set_uint(audio, ID_CHANNELS, channels);
-    node_add(e, audio);
-}
-
 /* The track's entry from its sample description, or NULL for a format that is not read. */
 static node *sample_entry(span stsd, int *text) {
     uint32_t format;
@@ -276,14 +265,7 @@ mkv *mkv_open_mp4(const char *name, int fd) {
         int v1 = mvhd.p[0] == 1;
         uint32_t timescale = be32(mvhd.p + (v1 ? 20 : 12));
         uint64_t duration = v1 ? be64(mvhd.p + 24) : be32(mvhd.p + 16);
-        if (timescale) {
-            double ms = duration * 1000.0 / timescale;
-            uint64_t u;
-            uint8_t be[8];
-            memcpy(&u, &ms, 8);
-            for (int i = 0; i < 8; i++) be[i] = u >> (56 - 8 * i);
-            node_set(m->info, ID_DURATION, be, 8);
-        }
+        if (timescale) node_set_float(m->info, ID_DURATION, duration * 1000.0 / timescale);
     }
     while (next_box(&it, &type, &box)) {
         if (type != FOURCC('t', 'r', 'a', 'k')) continue;

@@ -152,6 +152,18 @@ static void patch(out *o, uint64_t pos, const void *d, size_t n) {
     if (pwrite(o->fd, d, n, pos) != (ssize_t)n) o->failed = 1;
 }
 
+/* A Cluster of the blocks gathered, at its timestamp in ms; the gathering starts anew. */
+static void write_cluster(out *o, buf *blocks, int64_t ms) {
+    buf payload = {0}, element = {0};
+    put_uint(&payload, ID_TIMESTAMP, ms);
+    buf_put(&payload, blocks->p, blocks->n);
+    put_elem(&element, ID_CLUSTER, payload.p, payload.n);
+    out_buf(o, &element);
+    buf_free(&payload);
+    buf_free(&element);
+    blocks->n = 0;
+}
+
 /* The tags to write: track UIDs of skipped tracks are left out, and so is a tag left with none. */
 static node *tags_to_write(mkv *m) {
     node *tags = node_copy(m->tags);
@@ -307,13 +319,7 @@ int write_mkv(mkv *m, const char *name, int fd) {
         int num = s->cur_track->out_num;
         if (open && (ms - cluster_ms > CLUSTER_MS || cluster_ms - ms > 30000
                 || (cue_video && num == cue_num && key && ms - cluster_ms >= 1000))) {
-            buf c = {0};
-            put_uint(&c, ID_TIMESTAMP, cluster_ms);
-            buf_put(&c, cluster.p, cluster.n);
-            put_elem(&b, ID_CLUSTER, c.p, c.n);
-            buf_free(&c);
-            out_buf(&o, &b);
-            cluster.n = 0;
+            write_cluster(&o, &cluster, cluster_ms);
             open = 0;
         }
         if (!open) {
@@ -343,14 +349,7 @@ int write_mkv(mkv *m, const char *name, int fd) {
     }
     for (int i = 0; i < nsrc; i++) block_free(&srcs[i].cur);
     free(srcs);
-    if (open && !prog.aborted) {
-        buf c = {0};
-        put_uint(&c, ID_TIMESTAMP, cluster_ms);
-        buf_put(&c, cluster.p, cluster.n);
-        put_elem(&b, ID_CLUSTER, c.p, c.n);
-        buf_free(&c);
-        out_buf(&o, &b);
-    }
+    if (open && !prog.aborted) write_cluster(&o, &cluster, cluster_ms);
     uint64_t cues_pos = 0;
     if (cues.n && !prog.aborted) {
         cues_pos = o.pos - seg;
@@ -360,11 +359,8 @@ int write_mkv(mkv *m, const char *name, int fd) {
 
     /* What is told at the end: the Duration, the SeekHead and the Segment's size */
     if (!prog.aborted) {
-        double d = (double)end_ms;
-        uint64_t u;
         uint8_t be[8];
-        memcpy(&u, &d, 8);
-        for (int i = 0; i < 8; i++) be[i] = u >> (56 - 8 * i);
+        double_be(be, (double)end_ms);
         patch(&o, duration_pos, be, 8);
         buf seeks = {0};
         put_seek(&seeks, ID_INFO, info_pos);
