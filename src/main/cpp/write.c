@@ -26,6 +26,14 @@ static int tick(progress *p, int64_t ts) {
     return p->aborted;
 }
 
+/* Tells how the task ended: 0 when it wrote name. */
+static int task_end(int aborted, int failed, const char *name) {
+    if (aborted) report(MSG_FAILED, 0, "Aborted");
+    else if (failed) report(MSG_FAILED, 0, "%s could not be written", name);
+    else report(MSG_DONE, 100, "%s written", name);
+    return aborted || failed ? -1 : 0;
+}
+
 static int64_t file_duration(mkv *m) {
     int64_t total = (int64_t)(node_float(m->info, ID_DURATION, 0) * m->scale);
     for (int i = 0; i < m->ntracks; i++) {
@@ -382,16 +390,7 @@ int write_mkv(mkv *m, const char *name, int fd) {
     buf_free(&cluster);
     buf_free(&cues);
     close(fd);
-    if (prog.aborted) {
-        report(MSG_FAILED, 0, "Aborted");
-        return -1;
-    }
-    if (o.failed) {
-        report(MSG_FAILED, 0, "%s could not be written", name);
-        return -1;
-    }
-    report(MSG_DONE, 100, "%s written", name);
-    return 0;
+    return task_end(prog.aborted, o.failed, name);
 }
 
 enum { RAW, ADTS, SRT, ASS };
@@ -512,14 +511,5 @@ int write_track(mkv *m, track *t, const char *name, int fd) {
     buf_free(&tmp);
     buf_free(&joined);
     close(fd);
-    if (prog.aborted) {
-        report(MSG_FAILED, 0, "Aborted");
-        return -1;
-    }
-    if (failed) {
-        report(MSG_FAILED, 0, "%s could not be written", name);
-        return -1;
-    }
-    report(MSG_DONE, 100, "%s written", name);
-    return 0;
+    return task_end(prog.aborted, failed, name);
 }
