@@ -529,10 +529,7 @@ J(jlong, addAttached)(JNIEnv *env, jclass cls, jlong h, jstring jname, jstring j
         node_set_str(f, ID_FILEMEDIATYPE, mime);
         node_set(f, ID_FILEDATA, b.p, b.n);
         node_set_uint(f, ID_FILEUID, random_uid());
-        a = calloc(1, sizeof *a);
-        a->file = f;
-        m->atts = realloc(m->atts, (m->natts + 1) * sizeof *m->atts);
-        m->atts[m->natts++] = a;
+        a = add_attached(m, f);
     }
     if (fd > 0) close((int)fd);
     buf_free(&b);

@@ -48,11 +48,12 @@ void set_audio(node *entry, double rate, int channels) {
     node_add(entry, audio);
 }
 
-static void add_attached(mkv *m, node *file) {
+attached *add_attached(mkv *m, node *file) {
     attached *a = calloc(1, sizeof *a);
     a->file = file;
     m->atts = realloc(m->atts, (m->natts + 1) * sizeof *m->atts);
     m->atts[m->natts++] = a;
+    return a;
 }
 
 /* Moves the kids with the given id from one master to another. */

@@ -240,6 +240,7 @@ void mkv_free(mkv *m);
 track *track_new(mkv *m, node *entry);
 void track_free(track *t);
 void set_audio(node *entry, double rate, int channels);
+attached *add_attached(mkv *m, node *file);
 int creader_next(creader *r, block *b);
 void block_free(block *b);
 int split_lace(const uint8_t *d, size_t n, size_t hdr, const uint8_t **frames, size_t *sizes, int max);

@@ -100,7 +100,7 @@ static void put_sint(buf *b, uint32_t id, int64_t v) {
 }
 
 /* The current block of a source into the cluster, as a block of rel ms after the cluster's. */
-static int put_source_block(mkv *m, source *s, buf *cluster, int64_t rel, buf *tmp) {
+static int put_source_block(source *s, buf *cluster, int64_t rel, buf *tmp) {
     track *t = s->cur_track;
     buf blk = {0};
     int64_t dur;
@@ -231,7 +231,8 @@ int write_mkv(mkv *m, const char *name, int fd) {
     put_uint(&head, 0x42F7, 1);
     put_uint(&head, 0x42F2, 4);
     put_uint(&head, 0x42F3, 8);
-    put_elem(&head, ID_DOCTYPE, m->type == 1 ? m->doctype : "matroska", strlen(m->type == 1 ? m->doctype : "matroska"));
+    const char *doctype = m->type == 1 ? m->doctype : "matroska";
+    put_elem(&head, ID_DOCTYPE, doctype, strlen(doctype));
     put_uint(&head, 0x4287, 4);
     put_uint(&head, 0x4285, 2);
     put_elem(&b, ID_EBML, head.p, head.n);
@@ -347,7 +348,7 @@ int write_mkv(mkv *m, const char *name, int fd) {
             buf_free(&pos);
             cued = 1;
         }
-        if (put_source_block(m, s, &cluster, ms - cluster_ms, &tmp) < 0) o.failed = 1;
+        if (put_source_block(s, &cluster, ms - cluster_ms, &tmp) < 0) o.failed = 1;
         int64_t dur = s->list ? s->list->frames[s->next].dur : s->cur.dur;
         if (ms + (dur > 0 ? dur / 1000000 : 0) > end_ms) end_ms = ms + (dur > 0 ? dur / 1000000 : 0);
         tick(&prog, s->cur.ts);
