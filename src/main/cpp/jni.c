@@ -266,8 +266,10 @@ J(jstring, getSimpleTagString)(JNIEnv *env, jclass cls, jlong h, jlong tag, jlon
     return simple_tag_str(env, h, tag, i, ID_TAGSTRING);
 }
 
+/* TagLanguageBCP47, when the simple tag has it, rules over TagLanguage. */
 J(jstring, getSimpleTagLang)(JNIEnv *env, jclass cls, jlong h, jlong tag, jlong i) {
-    return simple_tag_str(env, h, tag, i, ID_TAGLANGUAGE);
+    node *st = simple_tag(env, h, tag, i);
+    return jstr(env, node_str(st, node_find(st, ID_TAGLANGUAGEBCP47) ? ID_TAGLANGUAGEBCP47 : ID_TAGLANGUAGE));
 }
 
 J(void, setSimpleTagName)(JNIEnv *env, jclass cls, jlong h, jlong tag, jlong i, jstring s) {
@@ -279,6 +281,7 @@ J(void, setSimpleTagString)(JNIEnv *env, jclass cls, jlong h, jlong tag, jlong i
 }
 
 J(void, setSimpleTagLang)(JNIEnv *env, jclass cls, jlong h, jlong tag, jlong i, jstring s) {
+    if (node_find(simple_tag(env, h, tag, i), ID_TAGLANGUAGEBCP47)) set_simple_tag_str(env, h, tag, i, ID_TAGLANGUAGEBCP47, s);
     set_simple_tag_str(env, h, tag, i, ID_TAGLANGUAGE, s);
 }
 

@@ -94,6 +94,7 @@
 #define ID_SIMPLETAG 0x67C8
 #define ID_TAGNAME 0x45A3
 #define ID_TAGLANGUAGE 0x447A
+#define ID_TAGLANGUAGEBCP47 0x447B
 #define ID_TAGSTRING 0x4487
 
 /* Message types of LibMkv.handleMessage */

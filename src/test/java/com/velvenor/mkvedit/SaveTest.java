@@ -47,6 +47,7 @@ public class SaveTest extends AppTest {
         long last = LibMkv.getSimpleTagCount(h, tag) - 1;
         LibMkv.setSimpleTagName(h, tag, last, "KEY");
         LibMkv.setSimpleTagString(h, tag, last, "value");
+        LibMkv.setSimpleTagLang(h, LibMkv.getInfoTag(h), 0, "fre");
         LibMkv.removeAttached(h, LibMkv.getAttached(h, 0));
         File picture = file("picture.png");
         Files.copy(sample("cover.png").toPath(), picture.toPath());
@@ -71,6 +72,7 @@ public class SaveTest extends AppTest {
         last = LibMkv.getSimpleTagCount(h, videoTag) - 1;
         assertEquals("KEY value", LibMkv.getSimpleTagName(h, videoTag, last) + " " + LibMkv.getSimpleTagString(h, videoTag, last));
         assertEquals("Edited", LibMkv.getTitle(h));
+        assertEquals("fre", LibMkv.getSimpleTagLang(h, LibMkv.getInfoTag(h), 0));
         assertEquals(2, LibMkv.getAttachedCount(h));
         assertEquals("notes.txt picture.png", LibMkv.getAttachedName(h, LibMkv.getAttached(h, 0)) + " "
                 + LibMkv.getAttachedName(h, LibMkv.getAttached(h, 1)));
