@@ -95,15 +95,18 @@ static node *sample_entry(span stsd, int *text) {
             kids = (span){entry.p + 28 + (version == 1 ? 16 : 0), entry.n - 28 - (version == 1 ? 16 : 0)};
             if (version > 1 || entry.n < 28 + (version == 1 ? 16u : 0u)) break;
             codec = format == FOURCC('a', 'c', '-', '3') ? "A_AC3" : format == FOURCC('e', 'c', '-', '3') ? "A_EAC3" : "A_AAC";
+            int channels = be16(entry.p + 16);
             if (format == FOURCC('m', 'p', '4', 'a')) {
                 span esds = child(kids, FOURCC('e', 's', 'd', 's'));
                 span es = descriptor((span){esds.p + 4, esds.n > 4 ? esds.n - 4 : 0}, 3, 3);
                 span config = descriptor(es, 4, 0);
                 if (config.n && (config.p[0] == 0x69 || config.p[0] == 0x6B)) codec = "A_MPEG/L3";
                 if (config.n > 13) priv = descriptor((span){config.p + 13, config.n - 13}, 5, 0);
+                /* channelcount is a template value: the AudioSpecificConfig's channelConfiguration rules when nonzero */
+                if (!strcmp(codec, "A_AAC") && priv.n > 1 && (priv.p[1] >> 3 & 15)) channels = priv.p[1] >> 3 & 15;
             }
             node_set_uint(e, ID_TRACKTYPE, 2);
-            set_audio(e, be32(entry.p + 24) >> 16, be16(entry.p + 16));
+            set_audio(e, be32(entry.p + 24) >> 16, channels);
             break;
         }
         case FOURCC('t', 'x', '3', 'g'):

@@ -35,6 +35,8 @@ public class Mp4Test extends AppTest {
         assertEquals("MP4 Title", text(activity.findViewById(R.id.title_text), R.id.title_text));
         assertEquals(1, ((android.view.ViewGroup) activity.findViewById(R.id.editions_recycler)).getChildCount());
         assertEquals("00:00:00.000 Intro 00:00:01.000 Main", chapters());
+        open(sample("mono.mp4"));
+        assertEquals("A_AAC 48.0kHz 1ch", text(holder(R.id.tracks_recycler, 0).itemView, R.id.track_params));
     }
 
     @Test
