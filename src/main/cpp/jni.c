@@ -94,6 +94,11 @@ static char *cstr(JNIEnv *env, jstring s) {
     return out;
 }
 
+/* A language: the BCP 47 element, when the master has it, rules over the older one (RFC 9559). */
+static jstring language(JNIEnv *env, const node *n, uint32_t bcp47, uint32_t legacy) {
+    return jstr(env, node_str(n, node_find(n, bcp47) ? bcp47 : legacy));
+}
+
 /* The open file of a handle, or NULL */
 static mkv *M(jlong h) {
     for (int i = 0; h && i < nopen; i++)
@@ -266,10 +271,8 @@ J(jstring, getSimpleTagString)(JNIEnv *env, jclass cls, jlong h, jlong tag, jlon
     return simple_tag_str(env, h, tag, i, ID_TAGSTRING);
 }
 
-/* TagLanguageBCP47, when the simple tag has it, rules over TagLanguage. */
 J(jstring, getSimpleTagLang)(JNIEnv *env, jclass cls, jlong h, jlong tag, jlong i) {
-    node *st = simple_tag(env, h, tag, i);
-    return jstr(env, node_str(st, node_find(st, ID_TAGLANGUAGEBCP47) ? ID_TAGLANGUAGEBCP47 : ID_TAGLANGUAGE));
+    return language(env, simple_tag(env, h, tag, i), ID_TAGLANGUAGEBCP47, ID_TAGLANGUAGE);
 }
 
 J(void, setSimpleTagName)(JNIEnv *env, jclass cls, jlong h, jlong tag, jlong i, jstring s) {
@@ -358,10 +361,8 @@ J(void, setTrackName)(JNIEnv *env, jclass cls, jlong h, jlong t, jstring js) {
     free(s);
 }
 
-/* LanguageBCP47, when the entry has it, rules over Language. */
 J(jstring, getTrackLang)(JNIEnv *env, jclass cls, jlong h, jlong t) {
-    node *e = entry(h, t);
-    return jstr(env, node_str(e, node_find(e, ID_LANGUAGEBCP47) ? ID_LANGUAGEBCP47 : ID_LANGUAGE));
+    return language(env, entry(h, t), ID_LANGUAGEBCP47, ID_LANGUAGE);
 }
 
 J(void, setTrackLang)(JNIEnv *env, jclass cls, jlong h, jlong t, jstring js) {
@@ -616,10 +617,8 @@ J(jstring, getChapString)(JNIEnv *env, jclass cls, jlong h, jlong e, jlong c) {
     return jstr(env, node_str(node_find(chapter(h, e, c), ID_CHAPTERDISPLAY), ID_CHAPSTRING));
 }
 
-/* ChapLanguageBCP47, when the display has it, rules over ChapLanguage. */
 J(jstring, getChapLang)(JNIEnv *env, jclass cls, jlong h, jlong e, jlong c) {
-    node *display = node_find(chapter(h, e, c), ID_CHAPTERDISPLAY);
-    return jstr(env, node_str(display, node_find(display, ID_CHAPLANGUAGEBCP47) ? ID_CHAPLANGUAGEBCP47 : ID_CHAPLANGUAGE));
+    return language(env, node_find(chapter(h, e, c), ID_CHAPTERDISPLAY), ID_CHAPLANGUAGEBCP47, ID_CHAPLANGUAGE);
 }
 
 static jstring chapter_time(JNIEnv *env, jlong h, jlong e, jlong c, uint32_t id) {
