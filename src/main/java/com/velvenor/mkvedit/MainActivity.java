@@ -637,6 +637,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
             default:
                 Toast.makeText(this, ext + " is not supported", Toast.LENGTH_LONG).show();
+                setTitle("MKV Editor, Extractor");
+                openMkvItem.setVisible(true);
+                saveMkvItem.setVisible(false);
+                tabLayout.setVisibility(View.GONE);
+                viewPager.setVisibility(View.GONE);
+                logScroll.setVisibility(View.VISIBLE);
                 return;
         }
         long fd = openReadFd(uris[0]);
