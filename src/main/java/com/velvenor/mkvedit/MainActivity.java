@@ -503,7 +503,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // Attachments are limited to 2 MiB
                 if (getFileSize(u) > 2097152L) {
                     Toast.makeText(this, "The file is too large", Toast.LENGTH_SHORT).show();
-                    return;
+                    continue;
                 }
                 pagerAdapter.addAttachment(LibMkv.startOffset, fileName,
                         mimeType, openReadFd(u));
