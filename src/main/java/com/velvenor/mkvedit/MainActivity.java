@@ -225,8 +225,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     protected void onResume() {
-        // Reassigned on every resume so LibMkv.marker refers to the instance now in front, not an
-        // earlier destroyed one.
+        // Reassigned on every resume and cleared at stop, so LibMkv.marker refers to the instance
+        // now in front, never to a stopped or destroyed one.
         LibMkv.marker = this;
         super.onResume();
     }
@@ -234,6 +234,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onStop() {
         super.onStop();
+        if (LibMkv.marker == this) LibMkv.marker = null;
     }
 
     private void onEditConfirmed(TextCallback callback, View view) {
