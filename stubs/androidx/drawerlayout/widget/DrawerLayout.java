@@ -1,5 +1,5 @@
 /* Stand-in for AndroidX DrawerLayout: the first child is the content, the second the drawer, shown
- * over the content by J() and hidden by d(). */
+ * over the content by openDrawer and hidden by closeDrawers. */
 package androidx.drawerlayout.widget;
 
 import android.content.Context;
@@ -15,16 +15,16 @@ public class DrawerLayout extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        d();
+        closeDrawers();
     }
 
     /** Opens the drawer. */
-    public void J() {
-        getChildAt(1).setVisibility(View.VISIBLE);
+    public void openDrawer(View drawerView) {
+        drawerView.setVisibility(View.VISIBLE);
     }
 
     /** Closes the drawer. */
-    public void d() {
+    public void closeDrawers() {
         getChildAt(1).setVisibility(View.GONE);
     }
 }

@@ -20,7 +20,7 @@ public class ItemTouchHelper {
 
     public abstract static class Callback {
         /** The movement flags for the drag and swipe directions. */
-        public static int t(int dragFlags, int swipeFlags) {
+        public static int makeMovementFlags(int dragFlags, int swipeFlags) {
             return (swipeFlags | dragFlags) | (swipeFlags << 8) | (dragFlags << 16);
         }
 

@@ -165,28 +165,28 @@ public class RecyclerView extends LinearLayout {
         }
 
         /** The item at position was inserted. */
-        public final void i(int position) {
+        public final void notifyItemInserted(int position) {
             for (RecyclerView host : new ArrayList<>(hosts)) {
                 host.inserted(position);
             }
         }
 
         /** The item at from moved to to. */
-        public final void j(int from, int to) {
+        public final void notifyItemMoved(int from, int to) {
             for (RecyclerView host : new ArrayList<>(hosts)) {
                 host.moved(from, to);
             }
         }
 
         /** count items from position changed. */
-        public final void k(int position, int count) {
+        public final void notifyItemRangeChanged(int position, int count) {
             for (RecyclerView host : new ArrayList<>(hosts)) {
                 host.changed(position, count);
             }
         }
 
         /** The item at position was removed. */
-        public final void l(int position) {
+        public final void notifyItemRemoved(int position) {
             for (RecyclerView host : new ArrayList<>(hosts)) {
                 host.removed(position);
             }
@@ -203,7 +203,7 @@ public class RecyclerView extends LinearLayout {
         }
 
         /** The holder's adapter position. */
-        public final int j() {
+        public final int getBindingAdapterPosition() {
             return position;
         }
     }

@@ -38,7 +38,7 @@ public class ViewPager2 extends FrameLayout {
     }
 
     /** Registers a callback told of page changes. */
-    public void g(OnPageChangeCallback callback) {
+    public void registerOnPageChangeCallback(OnPageChangeCallback callback) {
         callbacks.add(callback);
     }
 
@@ -50,7 +50,7 @@ public class ViewPager2 extends FrameLayout {
         currentItem = item;
         showCurrentItem();
         for (OnPageChangeCallback callback : callbacks) {
-            callback.c(item);
+            callback.onPageSelected(item);
         }
     }
 
@@ -62,7 +62,7 @@ public class ViewPager2 extends FrameLayout {
 
     public abstract static class OnPageChangeCallback {
         /** The page at position was selected. */
-        public void c(int position) {
+        public void onPageSelected(int position) {
         }
     }
 }

@@ -63,17 +63,17 @@ class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Attachmen
 	}
 	/**
 	 * The attachment handle is passed to the file creator through LibMkv.position. The file name
-	 * joins the current file, holder.j() plus one and the attachment's name, separated by dots.
+	 * joins the current file, the card's position plus one and the attachment's name, separated by dots.
 	 */
 	private void saveAttached(AttachmentHolder holder, long attached, View view) {
-		String fileName = LibMkv.currentFile + "." + (holder.j() + 1) + "." + LibMkv.getAttachedName(LibMkv.startOffset, attached);
+		String fileName = LibMkv.currentFile + "." + (holder.getBindingAdapterPosition() + 1) + "." + LibMkv.getAttachedName(LibMkv.startOffset, attached);
 		LibMkv.position = attached;
 		activity.launchFileCreator("*/*", fileName, 7);
 	}
 	private void removeAttached(long attached, AttachmentHolder holder, View view) {
 		// The row leaves the list only if LibMkv reports the removal succeeded.
 		if (LibMkv.removeAttached(LibMkv.startOffset, attached)) {
-			l(holder.j());
+			notifyItemRemoved(holder.getBindingAdapterPosition());
 		}
 	}
 	// size in MB, or in KB below one MB, with two decimals

@@ -39,15 +39,15 @@ class EditionAdapter extends RecyclerView.Adapter<EditionAdapter.EditionHolder> 
 	 */
 	private void removeEdition(EditionHolder holder, View view) {
 		if (LibMkv.removeEdition(LibMkv.startOffset, holder.chapterAdapter.editionId)) {
-			l(holder.j());
+			notifyItemRemoved(holder.getBindingAdapterPosition());
 		}
 	}
 	/**
 	 * The edition handle reaches the file creator through LibMkv.duration. The file name is the
-	 * current file, ".chapters.", holder.j() plus one and ".txt".
+	 * current file, ".chapters.", the card's position plus one and ".txt".
 	 */
 	private void saveChapters(EditionHolder holder, View view) {
-		String fileName = LibMkv.currentFile + ".chapters." + (holder.j() + 1) + ".txt";
+		String fileName = LibMkv.currentFile + ".chapters." + (holder.getBindingAdapterPosition() + 1) + ".txt";
 		LibMkv.duration = holder.chapterAdapter.editionId;
 		activity.launchFileCreator("text/plain", fileName, 8);
 	}

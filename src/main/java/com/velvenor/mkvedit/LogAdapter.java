@@ -55,17 +55,17 @@ class LogAdapter extends RecyclerView.Adapter<LogAdapter.LogHolder> {
 
 		@Override
 		public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
-			// The entry is removed from LibMkv first, using the holder's j() value as its index.
-			int pos = viewHolder.j();
+			// The entry is removed from LibMkv first, using the holder's position as its index.
+			int pos = viewHolder.getBindingAdapterPosition();
 			LibMkv.removeTag(pos);
-			LogAdapter.this.l(pos);
+			LogAdapter.this.notifyItemRemoved(pos);
 		}
 
 		@Override
 		public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
 			// Only the END swipe direction is allowed, and onMove returns false, so entries cannot
 			// be reordered.
-			return ItemTouchHelper.Callback.t(0, ItemTouchHelper.END);
+			return ItemTouchHelper.Callback.makeMovementFlags(0, ItemTouchHelper.END);
 		}
 	};
 }

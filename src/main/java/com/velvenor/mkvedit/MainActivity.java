@@ -148,9 +148,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         new TabLayoutMediator(tabLayout, viewPager, (tab, position) ->
                 configureTab(tab, position)).attach();
 
-        viewPager.g(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
             }
         });
 
@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             default:
                 return;
         }
-        tab.r(label);
+        tab.setText(label);
     }
 
     /**
@@ -341,7 +341,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void onNavigationIconClicked(View view) {
-        drawerLayout.J();
+        drawerLayout.openDrawer(navigationView);
     }
 
     @Override
@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
         }
 
-        drawerLayout.d();
+        drawerLayout.closeDrawers();
         return true;
     }
 

@@ -110,8 +110,8 @@ class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewHolder> 
      */
     private boolean onTagLongClick(int position, View view) {
         LibMkv.deleteSimpleTag(LibMkv.startOffset, targetId, position);
-        l(position);
-        k(position, getItemCount());
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, getItemCount());
         return true;
     }
 

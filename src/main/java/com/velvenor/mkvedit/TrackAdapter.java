@@ -76,11 +76,11 @@ class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackHolder> {
 	}
 	/**
 	 * Only the codec IDs listed below can be extracted; any other codec returns without launching
-	 * anything. The file name is the current file, then holder.j() plus one, then an extension
+	 * anything. The file name is the current file, then the card's position plus one, then an extension
 	 * that matches the codec.
 	 */
 	private void extractTrack(TrackHolder holder, String codec, long track, View v) {
-		String fileName = LibMkv.currentFile + (holder.j() + 1);
+		String fileName = LibMkv.currentFile + (holder.getBindingAdapterPosition() + 1);
 		String mime = null;
 		switch (codec) {
 			case "A_AAC":
@@ -284,7 +284,7 @@ class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackHolder> {
 			}
 			// The tag list is updated only when createSimpleTag reports success.
 			if (LibMkv.createSimpleTag(LibMkv.startOffset, holder.tagAdapter.targetId)) {
-				holder.tagAdapter.i(holder.tagAdapter.getItemCount() - 1);
+				holder.tagAdapter.notifyItemInserted(holder.tagAdapter.getItemCount() - 1);
 			}
 		});
 		holder.removeTagsButton.setOnClickListener((v) -> {
@@ -308,12 +308,12 @@ class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackHolder> {
 	ItemTouchHelper.Callback touchCallback = new ItemTouchHelper.Callback() {
 		@Override
 		public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
-			return ItemTouchHelper.Callback.t(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
+			return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
 		}
 		@Override
 		public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
-			int pos = viewHolder.j();
-			int targetPos = target.j();
+			int pos = viewHolder.getBindingAdapterPosition();
+			int targetPos = target.getBindingAdapterPosition();
 			// the first track keeps its place
 			if (pos == 0 || targetPos == 0) return false;
 			long startOffset = LibMkv.startOffset;
@@ -322,7 +322,7 @@ class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackHolder> {
 			if (LibMkv.moveTrack(startOffset, ((TrackHolder)viewHolder).trackId, targetPos)) {
 				((TrackHolder)viewHolder).numberText.setText(targetPos + 1 + "");
 				((TrackHolder)target).numberText.setText(pos + 1 + "");
-				TrackAdapter.this.j(pos, targetPos);
+				TrackAdapter.this.notifyItemMoved(pos, targetPos);
 				return true;
 			}
 			return false;

@@ -90,7 +90,7 @@ class TrackPagerAdapter extends RecyclerView.Adapter<TrackPagerAdapter.PageHolde
 	 */
 	private void added(boolean success, int page) {
 		if (success) {
-			k(page, 1);
+			notifyItemRangeChanged(page, 1);
 		} else {
 			Toast.makeText(activity, LibMkv.info, Toast.LENGTH_LONG).show();
 		}

@@ -59,7 +59,7 @@ public class TabLayout extends LinearLayout {
         }
 
         /** Sets the tab's text. */
-        public Tab r(CharSequence text) {
+        public Tab setText(CharSequence text) {
             view.setText(text);
             return this;
         }
