@@ -11,7 +11,7 @@ import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.textview.MaterialTextView;
 
 /**
- * Lists the attachments of the file at LibMkv.startOffset. All reads and edits go through LibMkv.
+ * Lists the attachments of the file at LibMkv.mkvFile. All reads and edits go through LibMkv.
  */
 class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.AttachmentHolder> {
 	private MainActivity activity;
@@ -47,32 +47,33 @@ class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Attachmen
 	 */
 	private void renameAttachedName(long attached, View view) {
 		MaterialTextView nameText = (MaterialTextView)view;
-		activity.showEditor(LibMkv.getAttachedName(LibMkv.startOffset, attached), (name) -> {
-			if (LibMkv.setAttachedName(LibMkv.startOffset, attached, name)) {
-				nameText.setText(LibMkv.getAttachedName(LibMkv.startOffset, attached));
+		activity.showEditor(LibMkv.getAttachedName(LibMkv.mkvFile, attached), (name) -> {
+			if (LibMkv.setAttachedName(LibMkv.mkvFile, attached, name)) {
+				nameText.setText(LibMkv.getAttachedName(LibMkv.mkvFile, attached));
 			}
 		});
 	}
 	private void renameAttachedMime(long attached, View view) {
 		MaterialTextView mimeText = (MaterialTextView)view;
-		activity.showEditor(LibMkv.getAttachedMime(LibMkv.startOffset, attached), (mime) -> {
-			if (LibMkv.setAttachedMime(LibMkv.startOffset, attached, mime)) {
-				mimeText.setText(LibMkv.getAttachedMime(LibMkv.startOffset, attached));
+		activity.showEditor(LibMkv.getAttachedMime(LibMkv.mkvFile, attached), (mime) -> {
+			if (LibMkv.setAttachedMime(LibMkv.mkvFile, attached, mime)) {
+				mimeText.setText(LibMkv.getAttachedMime(LibMkv.mkvFile, attached));
 			}
 		});
 	}
 	/**
-	 * The attachment handle is passed to the file creator through LibMkv.position. The file name
-	 * joins the current file, the card's position plus one and the attachment's name, separated by dots.
+	 * The attachment handle is passed to the file creator through LibMkv.selectedAttachment. The
+	 * file name joins the current file, the card's position plus one and the attachment's name,
+	 * separated by dots.
 	 */
 	private void saveAttached(AttachmentHolder holder, long attached, View view) {
-		String fileName = LibMkv.currentFile + "." + (holder.getBindingAdapterPosition() + 1) + "." + LibMkv.getAttachedName(LibMkv.startOffset, attached);
-		LibMkv.position = attached;
+		String fileName = LibMkv.currentFile + "." + (holder.getBindingAdapterPosition() + 1) + "." + LibMkv.getAttachedName(LibMkv.mkvFile, attached);
+		LibMkv.selectedAttachment = attached;
 		activity.launchFileCreator("*/*", fileName, 7);
 	}
 	private void removeAttached(long attached, AttachmentHolder holder, View view) {
 		// The row leaves the list only if LibMkv reports the removal succeeded.
-		if (LibMkv.removeAttached(LibMkv.startOffset, attached)) {
+		if (LibMkv.removeAttached(LibMkv.mkvFile, attached)) {
 			notifyItemRemoved(holder.getBindingAdapterPosition());
 		}
 	}
@@ -95,16 +96,16 @@ class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Attachmen
 	}
 	@Override
 	public void onBindViewHolder(AttachmentHolder holder, int position) {
-		long attached = LibMkv.getAttached(LibMkv.startOffset, position);
-		holder.skipCheck.setChecked(!LibMkv.getAttachedSkipped(LibMkv.startOffset, attached));
-		holder.setName(LibMkv.getAttachedName(LibMkv.startOffset, attached));
-		holder.setMime(LibMkv.getAttachedMime(LibMkv.startOffset, attached));
-		long size = LibMkv.getAttachedSize(LibMkv.startOffset, attached);
+		long attached = LibMkv.getAttached(LibMkv.mkvFile, position);
+		holder.skipCheck.setChecked(!LibMkv.getAttachedSkipped(LibMkv.mkvFile, attached));
+		holder.setName(LibMkv.getAttachedName(LibMkv.mkvFile, attached));
+		holder.setMime(LibMkv.getAttachedMime(LibMkv.mkvFile, attached));
+		long size = LibMkv.getAttachedSize(LibMkv.mkvFile, attached);
 		holder.sizeText.setText(formatSize(size));
 		// Checked means kept. The box is re-read from LibMkv only when the write fails.
 		holder.skipCheck.setOnClickListener((v) -> {
-			if (!LibMkv.setAttachedSkipped(LibMkv.startOffset, attached, !holder.skipCheck.isChecked())) {
-				holder.skipCheck.setChecked(!LibMkv.getAttachedSkipped(LibMkv.startOffset, attached));
+			if (!LibMkv.setAttachedSkipped(LibMkv.mkvFile, attached, !holder.skipCheck.isChecked())) {
+				holder.skipCheck.setChecked(!LibMkv.getAttachedSkipped(LibMkv.mkvFile, attached));
 			}
 		});
 		holder.nameText.setOnClickListener((v) -> renameAttachedName(attached, v));
@@ -120,6 +121,6 @@ class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Attachmen
 	}
 	@Override
 	public int getItemCount() {
-		return (int)LibMkv.getAttachedCount(LibMkv.startOffset);
+		return (int)LibMkv.getAttachedCount(LibMkv.mkvFile);
 	}
 }

@@ -50,16 +50,16 @@ class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterHolder> 
 	}
 	@Override
 	public int getItemCount() {
-		return (int)LibMkv.getChapterCount(LibMkv.startOffset, editionId);
+		return (int)LibMkv.getChapterCount(LibMkv.mkvFile, editionId);
 	}
 	@Override
 	public void onBindViewHolder(ChapterHolder holder, int position) {
-		long chapter = LibMkv.getChapter(LibMkv.startOffset, editionId, position);
+		long chapter = LibMkv.getChapter(LibMkv.mkvFile, editionId, position);
 		// Start and end times arrive from LibMkv as text and are shown unchanged.
-		holder.timeStartText.setText(LibMkv.getChapterTimeStart(LibMkv.startOffset, editionId, chapter));
-		holder.timeEndText.setText(LibMkv.getChapterTimeEnd(LibMkv.startOffset, editionId, chapter));
-		holder.setChapterLang(LibMkv.getChapLang(LibMkv.startOffset, editionId, chapter));
-		holder.setChapterString(LibMkv.getChapString(LibMkv.startOffset, editionId, chapter));
+		holder.timeStartText.setText(LibMkv.getChapterTimeStart(LibMkv.mkvFile, editionId, chapter));
+		holder.timeEndText.setText(LibMkv.getChapterTimeEnd(LibMkv.mkvFile, editionId, chapter));
+		holder.setChapterLang(LibMkv.getChapLang(LibMkv.mkvFile, editionId, chapter));
+		holder.setChapterString(LibMkv.getChapString(LibMkv.mkvFile, editionId, chapter));
 	}
 	@NonNull
 	@Override

@@ -38,24 +38,24 @@ class EditionAdapter extends RecyclerView.Adapter<EditionAdapter.EditionHolder> 
 	 * LibMkv reports success.
 	 */
 	private void removeEdition(EditionHolder holder, View view) {
-		if (LibMkv.removeEdition(LibMkv.startOffset, holder.chapterAdapter.editionId)) {
+		if (LibMkv.removeEdition(LibMkv.mkvFile, holder.chapterAdapter.editionId)) {
 			notifyItemRemoved(holder.getBindingAdapterPosition());
 		}
 	}
 	/**
-	 * The edition handle reaches the file creator through LibMkv.duration. The file name is the
+	 * The edition handle reaches the file creator through LibMkv.selectedEdition. The file name is the
 	 * current file, ".chapters.", the card's position plus one and ".txt".
 	 */
 	private void saveChapters(EditionHolder holder, View view) {
 		String fileName = LibMkv.currentFile + ".chapters." + (holder.getBindingAdapterPosition() + 1) + ".txt";
-		LibMkv.duration = holder.chapterAdapter.editionId;
+		LibMkv.selectedEdition = holder.chapterAdapter.editionId;
 		activity.launchFileCreator("text/plain", fileName, 8);
 	}
 	@Override
 	public void onBindViewHolder(EditionHolder holder, int position) {
 		// editionId is set before the redraw, so the nested list reloads this edition's chapters
 		// rather than those of the card's previous use.
-		holder.chapterAdapter.editionId = LibMkv.getEdition(LibMkv.startOffset, position);
+		holder.chapterAdapter.editionId = LibMkv.getEdition(LibMkv.mkvFile, position);
 		holder.chapterAdapter.notifyDataSetChanged();
 		holder.saveButton.setOnClickListener((v) -> saveChapters(holder, v));
 		holder.removeButton.setOnClickListener((v) -> removeEdition(holder, v));
@@ -68,6 +68,6 @@ class EditionAdapter extends RecyclerView.Adapter<EditionAdapter.EditionHolder> 
 	}
 	@Override
 	public int getItemCount() {
-		return (int)LibMkv.getEditionCount(LibMkv.startOffset);
+		return (int)LibMkv.getEditionCount(LibMkv.mkvFile);
 	}
 }

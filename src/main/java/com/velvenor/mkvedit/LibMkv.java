@@ -14,10 +14,10 @@ class LibMkv {
     static boolean ready;
     static boolean failed;
     static long progress;
-    static long position;
-    static long duration;
-    static long startOffset;
-    static long endOffset;
+    static long selectedAttachment;
+    static long selectedEdition;
+    static long mkvFile;
+    static long selectedTrack;
     static Marker marker;
     /**
      * Empty strings rather than null, so readers and string concatenation need no null checks.

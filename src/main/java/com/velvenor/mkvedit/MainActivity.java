@@ -35,7 +35,7 @@ import java.io.FileNotFoundException;
 /**
  * Main screen: opens a container through LibMkv and shows its info, tracks, chapters and
  * attachments in pager tabs. All file state lives in static LibMkv fields. A nonzero
- * LibMkv.startOffset means a file is open, and zero means nothing is open.
+ * LibMkv.mkvFile means a file is open, and zero means nothing is open.
  */
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, LibMkv.Marker {
 
@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Because file state is static, a recreated activity restores the title and tabs of a file
         // that is already open.
-        if (LibMkv.startOffset == 0) {
+        if (LibMkv.mkvFile == 0) {
             setTitle("MKV Editor, Extractor");
         } else {
             setTitle(LibMkv.currentFile);
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         openMkvItem = menu.findItem(R.id.open_mkv);
         saveMkvItem = menu.findItem(R.id.save_mkv);
         MenuItem menuItem;
-        if (LibMkv.startOffset != 0) {
+        if (LibMkv.mkvFile != 0) {
             menuItem = openMkvItem;
         } else {
             menuItem = saveMkvItem;
@@ -349,19 +349,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         String mimeType = "*/*";
         switch (menuItem.getItemId()) {
             case R.id.add_tracks:
-                if (LibMkv.startOffset != 0) {
+                if (LibMkv.mkvFile != 0) {
                     launchFilePicker(mimeType, FILE_PICKER_ADD_TRACKS,
                             true);
                 }
                 break;
             case R.id.add_chapters:
-                if (LibMkv.startOffset != 0) {
+                if (LibMkv.mkvFile != 0) {
                     launchFilePicker("text/plain", FILE_PICKER_ADD_CHAPTERS,
                             true);
                 }
                 break;
             case R.id.add_attachments:
-                if (LibMkv.startOffset != 0) {
+                if (LibMkv.mkvFile != 0) {
                     launchFilePicker(mimeType, FILE_PICKER_ADD_ATTACHMENTS,
                             true);
                 }
@@ -460,7 +460,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void exportEdition(Uri[] uris) {
         boolean success = LibMkv.saveEdition(getDisplayName(uris[0]), openWriteFd(uris[0]),
-                LibMkv.startOffset, LibMkv.duration);
+                LibMkv.mkvFile, LibMkv.selectedEdition);
         Toast.makeText(this, success ? "Saved successfully" : LibMkv.info, Toast.LENGTH_LONG).show();
     }
 
@@ -470,7 +470,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void saveAttachedFiles(Uri[] uris) {
         boolean success = LibMkv.saveAttached(getDisplayName(uris[0]), openWriteFd(uris[0]),
-                LibMkv.startOffset, LibMkv.position);
+                LibMkv.mkvFile, LibMkv.selectedAttachment);
         Toast.makeText(this, success ? "Saved successfully" : LibMkv.info, Toast.LENGTH_LONG).show();
     }
 
@@ -506,7 +506,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     Toast.makeText(this, "The file is too large", Toast.LENGTH_SHORT).show();
                     continue;
                 }
-                pagerAdapter.addAttachment(LibMkv.startOffset, fileName,
+                pagerAdapter.addAttachment(LibMkv.mkvFile, fileName,
                         mimeType, openReadFd(u));
             }
         }
@@ -525,7 +525,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     Toast.makeText(this, extension + " is not supported", Toast.LENGTH_LONG).show();
                     continue;
                 }
-                pagerAdapter.addChapters(LibMkv.startOffset, fileName,
+                pagerAdapter.addChapters(LibMkv.mkvFile, fileName,
                         openReadFd(u));
             }
         }
@@ -550,13 +550,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         new Thread(new Runnable() {
             @Override
             public void run() {
-                LibMkv.writeMkv(title, fd, LibMkv.startOffset);
+                LibMkv.writeMkv(title, fd, LibMkv.mkvFile);
             }
         }).start();
     }
 
     /**
-     * Same sequence as writeMkvFile, but calls writeTrack with both the start and end offsets.
+     * Same sequence as writeMkvFile, but writeTrack also takes the selected track.
      */
     private void writeTrackFile(Uri[] uris) {
         String title = getDisplayName(uris[0]);
@@ -570,7 +570,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         new Thread(new Runnable() {
             @Override
             public void run() {
-                LibMkv.writeTrack(title, fd, LibMkv.startOffset, LibMkv.endOffset);
+                LibMkv.writeTrack(title, fd, LibMkv.mkvFile, LibMkv.selectedTrack);
             }
         }).start();
     }
@@ -609,18 +609,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         Toast.makeText(this, extension + " is not supported", Toast.LENGTH_LONG).show();
                         continue;
                 }
-                pagerAdapter.addTrack(LibMkv.startOffset, fileName,
+                pagerAdapter.addTrack(LibMkv.mkvFile, fileName,
                         openReadFd(u), trackType);
             }
         }
     }
 
     private void openMkv2(Uri[] uris) {
-        // The current file is closed and startOffset zeroed first, so any early return or failed
+        // The current file is closed and mkvFile zeroed first, so any early return or failed
         // open leaves the "nothing open" state. This includes an unsupported extension, which is
         // rejected after the old file is already closed.
-        LibMkv.closeMkv(LibMkv.startOffset);
-        LibMkv.startOffset = 0L;
+        LibMkv.closeMkv(LibMkv.mkvFile);
+        LibMkv.mkvFile = 0L;
         LibMkv.clearTags();
         String title = getDisplayName(uris[0]);
         String ext = getExtension(title);
@@ -648,8 +648,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         long fd = openReadFd(uris[0]);
         // openMkv returns 0 on failure, and that value becomes the "nothing open" state directly.
-        LibMkv.startOffset = LibMkv.openMkv(title, fd, containerType);
-        if (LibMkv.startOffset != 0L) {
+        LibMkv.mkvFile = LibMkv.openMkv(title, fd, containerType);
+        if (LibMkv.mkvFile != 0L) {
             setTitle(title);
             LibMkv.currentFile = title;
             LibMkv.previousFile = LibMkv.getTagValue(0);

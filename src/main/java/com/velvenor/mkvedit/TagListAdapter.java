@@ -73,34 +73,34 @@ class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewHolder> 
      * typed.
      */
     private void saveTagName(long tag, TagViewHolder holder, String text) {
-        LibMkv.setSimpleTagName(LibMkv.startOffset, targetId, tag, text);
-        holder.setNameText(LibMkv.getSimpleTagName(LibMkv.startOffset, targetId, tag));
+        LibMkv.setSimpleTagName(LibMkv.mkvFile, targetId, tag, text);
+        holder.setNameText(LibMkv.getSimpleTagName(LibMkv.mkvFile, targetId, tag));
     }
 
     private void onTagNameClick(long tag, TagViewHolder holder, View view) {
-        String text = LibMkv.getSimpleTagName(LibMkv.startOffset, targetId, tag);
+        String text = LibMkv.getSimpleTagName(LibMkv.mkvFile, targetId, tag);
         activity.showEditor(text, str ->
                 saveTagName(tag, holder, str));
     }
 
     private void saveTagString(long tag, TagViewHolder holder, String text) {
-        LibMkv.setSimpleTagString(LibMkv.startOffset, targetId, tag, text);
-        holder.setStringText(LibMkv.getSimpleTagString(LibMkv.startOffset, targetId, tag));
+        LibMkv.setSimpleTagString(LibMkv.mkvFile, targetId, tag, text);
+        holder.setStringText(LibMkv.getSimpleTagString(LibMkv.mkvFile, targetId, tag));
     }
 
     private void onTagStringClick(long tag, TagViewHolder holder, View view) {
-        String text = LibMkv.getSimpleTagString(LibMkv.startOffset, targetId, tag);
+        String text = LibMkv.getSimpleTagString(LibMkv.mkvFile, targetId, tag);
         activity.showEditor(text, str ->
                 saveTagString(tag, holder, str));
     }
 
     private void saveTagLang(long tag, TagViewHolder holder, String text) {
-        LibMkv.setSimpleTagLang(LibMkv.startOffset, targetId, tag, text);
-        holder.setLangText(LibMkv.getSimpleTagLang(LibMkv.startOffset, targetId, tag));
+        LibMkv.setSimpleTagLang(LibMkv.mkvFile, targetId, tag, text);
+        holder.setLangText(LibMkv.getSimpleTagLang(LibMkv.mkvFile, targetId, tag));
     }
 
     private void onTagLangClick(long tag, TagViewHolder holder, View view) {
-        String lang = LibMkv.getSimpleTagLang(LibMkv.startOffset, targetId, tag);
+        String lang = LibMkv.getSimpleTagLang(LibMkv.mkvFile, targetId, tag);
         activity.showEditor(lang, str ->
                 saveTagLang(tag, holder, str));
     }
@@ -109,7 +109,7 @@ class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewHolder> 
      * Returning true consumes the long press, so no click follows it.
      */
     private boolean onTagLongClick(int position, View view) {
-        LibMkv.deleteSimpleTag(LibMkv.startOffset, targetId, position);
+        LibMkv.deleteSimpleTag(LibMkv.mkvFile, targetId, position);
         notifyItemRemoved(position);
         notifyItemRangeChanged(position, getItemCount());
         return true;
@@ -119,10 +119,10 @@ class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewHolder> 
     public void onBindViewHolder(TagViewHolder holder, int position) {
         // The adapter position is mapped to a tag index. Edits use that index, while deletion uses
         // the position.
-        long index = LibMkv.getSimpleTag(LibMkv.startOffset, targetId, position);
-        holder.setNameText(LibMkv.getSimpleTagName(LibMkv.startOffset, targetId, index));
-        holder.setStringText(LibMkv.getSimpleTagString(LibMkv.startOffset, targetId, index));
-        holder.setLangText(LibMkv.getSimpleTagLang(LibMkv.startOffset, targetId, index));
+        long index = LibMkv.getSimpleTag(LibMkv.mkvFile, targetId, position);
+        holder.setNameText(LibMkv.getSimpleTagName(LibMkv.mkvFile, targetId, index));
+        holder.setStringText(LibMkv.getSimpleTagString(LibMkv.mkvFile, targetId, index));
+        holder.setLangText(LibMkv.getSimpleTagLang(LibMkv.mkvFile, targetId, index));
         holder.nameView.setOnLongClickListener(view ->
                 onTagLongClick(position, view));
         holder.nameView.setOnClickListener(view ->
@@ -150,6 +150,6 @@ class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewHolder> 
 
     @Override
     public int getItemCount() {
-        return (int)LibMkv.getSimpleTagCount(LibMkv.startOffset, targetId);
+        return (int)LibMkv.getSimpleTagCount(LibMkv.mkvFile, targetId);
     }
 }

@@ -14,7 +14,7 @@ import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.textview.MaterialTextView;
 
 /**
- * Lists the tracks of the file at LibMkv.startOffset. Every read and every edit goes straight
+ * Lists the tracks of the file at LibMkv.mkvFile. Every read and every edit goes straight
  * through LibMkv, and the adapter keeps no track data of its own.
  */
 class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackHolder> {
@@ -76,8 +76,8 @@ class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackHolder> {
 	}
 	/**
 	 * Only the codec IDs listed below can be extracted; any other codec returns without launching
-	 * anything. The file name is the current file, then the card's position plus one, then an extension
-	 * that matches the codec.
+	 * anything. The file name is the current file, then the card's position plus one, then an
+	 * extension that matches the codec.
 	 */
 	private void extractTrack(TrackHolder holder, String codec, long track, View v) {
 		String fileName = LibMkv.currentFile + (holder.getBindingAdapterPosition() + 1);
@@ -111,9 +111,9 @@ class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackHolder> {
 				break;
 			default: return;
 		}
-		// The track handle reaches the file creator through LibMkv.endOffset rather than as an
+		// The track handle reaches the file creator through LibMkv.selectedTrack rather than as an
 		// argument, so it is set before the launch.
-		LibMkv.endOffset = track;
+		LibMkv.selectedTrack = track;
 		activity.launchFileCreator(mime, fileName, 6);
 	}
 	/**
@@ -121,21 +121,21 @@ class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackHolder> {
 	 * result shows the unnamed label.
 	 */
 	private void applyTrackName(long track, TrackHolder holder, String name) {
-		LibMkv.setTrackName(LibMkv.startOffset, track, name);
-		name = LibMkv.getTrackName(LibMkv.startOffset, track);
+		LibMkv.setTrackName(LibMkv.mkvFile, track, name);
+		name = LibMkv.getTrackName(LibMkv.mkvFile, track);
 		if (name.length() == 0) name = activity.unnamedLabel;
 		holder.nameText.setText(name);
 	}
 	private void editTrackName(long track, TrackHolder holder, View v) {
-		activity.showEditor(LibMkv.getTrackName(LibMkv.startOffset, track), (name) -> applyTrackName(track, holder, name));
+		activity.showEditor(LibMkv.getTrackName(LibMkv.mkvFile, track), (name) -> applyTrackName(track, holder, name));
 	}
 	/**
 	 * Same write-then-read-back pattern. An empty language is shown as "eng".
 	 */
 	private void editTrackLang(long track, TrackHolder holder, View v) {
-		activity.showEditor(LibMkv.getTrackLang(LibMkv.startOffset, track), (lang) -> {
-			LibMkv.setTrackLang(LibMkv.startOffset, track, lang);
-			lang = LibMkv.getTrackLang(LibMkv.startOffset, track);
+		activity.showEditor(LibMkv.getTrackLang(LibMkv.mkvFile, track), (lang) -> {
+			LibMkv.setTrackLang(LibMkv.mkvFile, track, lang);
+			lang = LibMkv.getTrackLang(LibMkv.mkvFile, track);
 			if (lang.length() == 0) lang = "eng";
 			holder.langText.setText(lang);
 		});
@@ -150,41 +150,41 @@ class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackHolder> {
 	public void onBindViewHolder(@NonNull TrackHolder holder, int position) {
 		// Maps the position to a track handle. All later calls and every listener below use this
 		// handle.
-		long track = LibMkv.getTrack(LibMkv.startOffset, position);
+		long track = LibMkv.getTrack(LibMkv.mkvFile, position);
 		holder.trackId = track;
-		String codec = LibMkv.codecId(LibMkv.startOffset, track);
+		String codec = LibMkv.codecId(LibMkv.mkvFile, track);
 		// the first track can never be skipped
 		if (position == 0) holder.notSkippedCheck.setClickable(false);
-		holder.notSkippedCheck.setChecked(!LibMkv.getSkipped(LibMkv.startOffset, track));
+		holder.notSkippedCheck.setChecked(!LibMkv.getSkipped(LibMkv.mkvFile, track));
 		// Track numbers are shown one-based.
 		holder.numberText.setText("" + (position + 1));
 		// Matroska track type 1 (video) adds width x height, and type 2 (audio) adds rate and
 		// channels. Any other type shows the codec ID alone.
-		int type = (int)LibMkv.trackType(LibMkv.startOffset, track);
+		int type = (int)LibMkv.trackType(LibMkv.mkvFile, track);
 		String params = codec;
 		switch (type) {
 			case 1:
-				long w = LibMkv.pixelWidth(LibMkv.startOffset, track);
-				long h = LibMkv.pixelHeight(LibMkv.startOffset, track);
+				long w = LibMkv.pixelWidth(LibMkv.mkvFile, track);
+				long h = LibMkv.pixelHeight(LibMkv.mkvFile, track);
 				params = codec + " " + w + "x" + h;
 				break;
 			case 2:
-				long channels = LibMkv.audioChannels(LibMkv.startOffset, track);
+				long channels = LibMkv.audioChannels(LibMkv.mkvFile, track);
 				// A channel count of 0 is shown as 1.
 				if (channels == 0) channels = 1;
-				double freq = LibMkv.samplingFrequency(LibMkv.startOffset, track);
+				double freq = LibMkv.samplingFrequency(LibMkv.mkvFile, track);
 				// The frequency is in Hz, so 48000 is shown as "48.0kHz".
 				params = codec + " " + (freq / 1000) + "kHz " + channels + "ch";
 				break;
 		}
 		holder.paramsText.setText(params);
-		String lang = LibMkv.getTrackLang(LibMkv.startOffset, track);
+		String lang = LibMkv.getTrackLang(LibMkv.mkvFile, track);
 		if (lang.length() == 0) lang = "eng";
 		holder.langText.setText(lang);
-		String name = LibMkv.getTrackName(LibMkv.startOffset, track);
+		String name = LibMkv.getTrackName(LibMkv.mkvFile, track);
 		if (name.length() == 0) name = activity.unnamedLabel;
 		holder.nameText.setText(name);
-		boolean extractable = LibMkv.isExtractable(LibMkv.startOffset, track);
+		boolean extractable = LibMkv.isExtractable(LibMkv.mkvFile, track);
 		if (extractable) {
 			holder.extractButton.setVisibility(View.VISIBLE);
 		} else {
@@ -196,13 +196,13 @@ class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackHolder> {
 		holder.tagsRecycler.setVisibility(View.GONE);
 		holder.tagsMenu.setVisibility(View.GONE);
 		// A target of 0 means the track has no tag container yet.
-		holder.tagAdapter.setTargetId(LibMkv.getTrackTag(LibMkv.startOffset, track));
+		holder.tagAdapter.setTargetId(LibMkv.getTrackTag(LibMkv.mkvFile, track));
 		// Reads the box after the click toggles it, writes skipped = unchecked, then re-reads so
 		// the box matches LibMkv.
 		if (position != 0) holder.notSkippedCheck.setOnClickListener((v) -> {
 			boolean skipped = !holder.notSkippedCheck.isChecked();
-			LibMkv.setSkipped(LibMkv.startOffset, track, skipped);
-			holder.notSkippedCheck.setChecked(!LibMkv.getSkipped(LibMkv.startOffset, track));
+			LibMkv.setSkipped(LibMkv.mkvFile, track, skipped);
+			holder.notSkippedCheck.setChecked(!LibMkv.getSkipped(LibMkv.mkvFile, track));
 		});
 		holder.paramsText.setOnClickListener((v) -> {});
 		holder.nameText.setOnClickListener((v) -> editTrackName(track, holder, v));
@@ -210,49 +210,49 @@ class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackHolder> {
 		// Each flag writes the box's new state and then reads it back, so a change that LibMkv did
 		// not keep reverts the box.
 		holder.defaultFlag.setOnClickListener((v) -> {
-			LibMkv.setTrackFlagDefault(LibMkv.startOffset, track, holder.defaultFlag.isChecked());
-			holder.defaultFlag.setChecked(LibMkv.getTrackFlagDefault(LibMkv.startOffset, track));
+			LibMkv.setTrackFlagDefault(LibMkv.mkvFile, track, holder.defaultFlag.isChecked());
+			holder.defaultFlag.setChecked(LibMkv.getTrackFlagDefault(LibMkv.mkvFile, track));
 		});
 		holder.forcedFlag.setOnClickListener((v) -> {
-			LibMkv.setTrackFlagForced(LibMkv.startOffset, track, holder.forcedFlag.isChecked());
-			holder.forcedFlag.setChecked(LibMkv.getTrackFlagForced(LibMkv.startOffset, track));
+			LibMkv.setTrackFlagForced(LibMkv.mkvFile, track, holder.forcedFlag.isChecked());
+			holder.forcedFlag.setChecked(LibMkv.getTrackFlagForced(LibMkv.mkvFile, track));
 		});
 		holder.enabledFlag.setOnClickListener((v) -> {
-			LibMkv.setTrackFlagEnabled(LibMkv.startOffset, track, holder.enabledFlag.isChecked());
-			holder.enabledFlag.setChecked(LibMkv.getTrackFlagEnabled(LibMkv.startOffset, track));
+			LibMkv.setTrackFlagEnabled(LibMkv.mkvFile, track, holder.enabledFlag.isChecked());
+			holder.enabledFlag.setChecked(LibMkv.getTrackFlagEnabled(LibMkv.mkvFile, track));
 		});
 		holder.originalFlag.setOnClickListener((v) -> {
-			LibMkv.setTrackFlagOriginal(LibMkv.startOffset, track, holder.originalFlag.isChecked());
-			holder.originalFlag.setChecked(LibMkv.getTrackFlagOriginal(LibMkv.startOffset, track));
+			LibMkv.setTrackFlagOriginal(LibMkv.mkvFile, track, holder.originalFlag.isChecked());
+			holder.originalFlag.setChecked(LibMkv.getTrackFlagOriginal(LibMkv.mkvFile, track));
 		});
 		holder.commentaryFlag.setOnClickListener((v) -> {
-			LibMkv.setTrackFlagCommentary(LibMkv.startOffset, track, holder.commentaryFlag.isChecked());
-			holder.commentaryFlag.setChecked(LibMkv.getTrackFlagCommentary(LibMkv.startOffset, track));
+			LibMkv.setTrackFlagCommentary(LibMkv.mkvFile, track, holder.commentaryFlag.isChecked());
+			holder.commentaryFlag.setChecked(LibMkv.getTrackFlagCommentary(LibMkv.mkvFile, track));
 		});
 		holder.descriptionsFlag.setOnClickListener((v) -> {
-			LibMkv.setTrackFlagDescriptions(LibMkv.startOffset, track, holder.descriptionsFlag.isChecked());
-			holder.descriptionsFlag.setChecked(LibMkv.getTrackFlagDescriptions(LibMkv.startOffset, track));
+			LibMkv.setTrackFlagDescriptions(LibMkv.mkvFile, track, holder.descriptionsFlag.isChecked());
+			holder.descriptionsFlag.setChecked(LibMkv.getTrackFlagDescriptions(LibMkv.mkvFile, track));
 		});
 		holder.hearingImpairedFlag.setOnClickListener((v) -> {
-			LibMkv.setTrackFlagHearingImpaired(LibMkv.startOffset, track, holder.hearingImpairedFlag.isChecked());
-			holder.hearingImpairedFlag.setChecked(LibMkv.getTrackFlagHearingImpaired(LibMkv.startOffset, track));
+			LibMkv.setTrackFlagHearingImpaired(LibMkv.mkvFile, track, holder.hearingImpairedFlag.isChecked());
+			holder.hearingImpairedFlag.setChecked(LibMkv.getTrackFlagHearingImpaired(LibMkv.mkvFile, track));
 		});
 		holder.visualImpairedFlag.setOnClickListener((v) -> {
-			LibMkv.setTrackFlagVisualImpaired(LibMkv.startOffset, track, holder.visualImpairedFlag.isChecked());
-			holder.visualImpairedFlag.setChecked(LibMkv.getTrackFlagVisualImpaired(LibMkv.startOffset, track));
+			LibMkv.setTrackFlagVisualImpaired(LibMkv.mkvFile, track, holder.visualImpairedFlag.isChecked());
+			holder.visualImpairedFlag.setChecked(LibMkv.getTrackFlagVisualImpaired(LibMkv.mkvFile, track));
 		});
 		// Binding never sets the flag boxes, so they are loaded from LibMkv each time the panel
 		// opens.
 		holder.flagsButton.setOnClickListener((v) -> {
 			if (holder.flagsFlow.getVisibility() == View.GONE) {
-				holder.defaultFlag.setChecked(LibMkv.getTrackFlagDefault(LibMkv.startOffset, track));
-				holder.forcedFlag.setChecked(LibMkv.getTrackFlagForced(LibMkv.startOffset, track));
-				holder.enabledFlag.setChecked(LibMkv.getTrackFlagEnabled(LibMkv.startOffset, track));
-				holder.originalFlag.setChecked(LibMkv.getTrackFlagOriginal(LibMkv.startOffset, track));
-				holder.commentaryFlag.setChecked(LibMkv.getTrackFlagCommentary(LibMkv.startOffset, track));
-				holder.descriptionsFlag.setChecked(LibMkv.getTrackFlagDescriptions(LibMkv.startOffset, track));
-				holder.hearingImpairedFlag.setChecked(LibMkv.getTrackFlagHearingImpaired(LibMkv.startOffset, track));
-				holder.visualImpairedFlag.setChecked(LibMkv.getTrackFlagVisualImpaired(LibMkv.startOffset, track));
+				holder.defaultFlag.setChecked(LibMkv.getTrackFlagDefault(LibMkv.mkvFile, track));
+				holder.forcedFlag.setChecked(LibMkv.getTrackFlagForced(LibMkv.mkvFile, track));
+				holder.enabledFlag.setChecked(LibMkv.getTrackFlagEnabled(LibMkv.mkvFile, track));
+				holder.originalFlag.setChecked(LibMkv.getTrackFlagOriginal(LibMkv.mkvFile, track));
+				holder.commentaryFlag.setChecked(LibMkv.getTrackFlagCommentary(LibMkv.mkvFile, track));
+				holder.descriptionsFlag.setChecked(LibMkv.getTrackFlagDescriptions(LibMkv.mkvFile, track));
+				holder.hearingImpairedFlag.setChecked(LibMkv.getTrackFlagHearingImpaired(LibMkv.mkvFile, track));
+				holder.visualImpairedFlag.setChecked(LibMkv.getTrackFlagVisualImpaired(LibMkv.mkvFile, track));
 				holder.flagsFlow.setVisibility(View.VISIBLE);
 			} else {
 				holder.flagsFlow.setVisibility(View.GONE);
@@ -277,21 +277,21 @@ class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackHolder> {
 		holder.addTagButton.setOnClickListener((v) -> {
 			// create the track's tag container on first use
 			if (holder.tagAdapter.targetId == 0) {
-				holder.tagAdapter.targetId = LibMkv.createTrackTag(LibMkv.startOffset, track);
+				holder.tagAdapter.targetId = LibMkv.createTrackTag(LibMkv.mkvFile, track);
 				if (holder.tagAdapter.targetId != 0) {
 					holder.removeTagsButton.setVisibility(View.VISIBLE);
 				}
 			}
 			// The tag list is updated only when createSimpleTag reports success.
-			if (LibMkv.createSimpleTag(LibMkv.startOffset, holder.tagAdapter.targetId)) {
+			if (LibMkv.createSimpleTag(LibMkv.mkvFile, holder.tagAdapter.targetId)) {
 				holder.tagAdapter.notifyItemInserted(holder.tagAdapter.getItemCount() - 1);
 			}
 		});
 		holder.removeTagsButton.setOnClickListener((v) -> {
 			// After deletion the handle is read again instead of assumed to be 0, and the whole
 			// tag list is redrawn.
-			LibMkv.deleteTrackTag(LibMkv.startOffset, track);
-			holder.tagAdapter.targetId = LibMkv.getTrackTag(LibMkv.startOffset, track);
+			LibMkv.deleteTrackTag(LibMkv.mkvFile, track);
+			holder.tagAdapter.targetId = LibMkv.getTrackTag(LibMkv.mkvFile, track);
 			holder.tagAdapter.notifyDataSetChanged();
 			if (holder.tagAdapter.targetId == 0) {
 				holder.removeTagsButton.setVisibility(View.GONE);
@@ -300,7 +300,7 @@ class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackHolder> {
 	}
 	@Override
 	public int getItemCount() {
-		return (int)LibMkv.getTrackCount(LibMkv.startOffset);
+		return (int)LibMkv.getTrackCount(LibMkv.mkvFile);
 	}
 	/**
 	 * Cards can be dragged up or down to reorder tracks. onSwiped does nothing.
@@ -316,10 +316,9 @@ class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackHolder> {
 			int targetPos = target.getBindingAdapterPosition();
 			// the first track keeps its place
 			if (pos == 0 || targetPos == 0) return false;
-			long startOffset = LibMkv.startOffset;
 			// The track is moved in LibMkv first. The shown numbers change only if that move
 			// succeeds; otherwise the drag is refused.
-			if (LibMkv.moveTrack(startOffset, ((TrackHolder)viewHolder).trackId, targetPos)) {
+			if (LibMkv.moveTrack(LibMkv.mkvFile, ((TrackHolder)viewHolder).trackId, targetPos)) {
 				((TrackHolder)viewHolder).numberText.setText(targetPos + 1 + "");
 				((TrackHolder)target).numberText.setText(pos + 1 + "");
 				TrackAdapter.this.notifyItemMoved(pos, targetPos);

@@ -51,12 +51,12 @@ class TrackPagerAdapter extends RecyclerView.Adapter<TrackPagerAdapter.PageHolde
 			}
 		}
 		void showTitle() {
-			String title = LibMkv.getTitle(LibMkv.startOffset);
+			String title = LibMkv.getTitle(LibMkv.mkvFile);
 			titleText.setText(title.length() == 0 ? activity.untitledLabel : title);
 		}
 		void editTitle() {
-			activity.showEditor(LibMkv.getTitle(LibMkv.startOffset), (title) -> {
-				LibMkv.setTitle(LibMkv.startOffset, title);
+			activity.showEditor(LibMkv.getTitle(LibMkv.mkvFile), (title) -> {
+				LibMkv.setTitle(LibMkv.mkvFile, title);
 				showTitle();
 			});
 		}
@@ -75,7 +75,7 @@ class TrackPagerAdapter extends RecyclerView.Adapter<TrackPagerAdapter.PageHolde
 	public void onBindViewHolder(@NonNull PageHolder holder, int position) {
 		if (position == 0) {
 			holder.showTitle();
-			holder.tagAdapter.setTargetId(LibMkv.getInfoTag(LibMkv.startOffset));
+			holder.tagAdapter.setTargetId(LibMkv.getInfoTag(LibMkv.mkvFile));
 			holder.logAdapter.notifyDataSetChanged();
 		} else {
 			holder.listAdapter.notifyDataSetChanged();

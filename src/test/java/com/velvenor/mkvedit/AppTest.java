@@ -49,8 +49,8 @@ public abstract class AppTest {
 
     @After
     public void closeFile() {
-        LibMkv.closeMkv(LibMkv.startOffset);
-        LibMkv.startOffset = 0;
+        LibMkv.closeMkv(LibMkv.mkvFile);
+        LibMkv.mkvFile = 0;
         LibMkv.clearTags();
         LibMkv.ready = false;
         LibMkv.failed = false;
@@ -148,8 +148,8 @@ public abstract class AppTest {
 
     static String codecs() {
         StringBuilder codecs = new StringBuilder();
-        for (int i = 0; i < LibMkv.getTrackCount(LibMkv.startOffset); i++) {
-            codecs.append(LibMkv.codecId(LibMkv.startOffset, LibMkv.getTrack(LibMkv.startOffset, i))).append(' ');
+        for (int i = 0; i < LibMkv.getTrackCount(LibMkv.mkvFile); i++) {
+            codecs.append(LibMkv.codecId(LibMkv.mkvFile, LibMkv.getTrack(LibMkv.mkvFile, i))).append(' ');
         }
         return codecs.toString().trim();
     }

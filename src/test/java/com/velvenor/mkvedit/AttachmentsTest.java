@@ -38,7 +38,7 @@ public class AttachmentsTest extends AppTest {
         assertEquals("notes.txt text/plain 1.50 KB", card(1));
         View card = list().getChildAt(1);
         card.findViewById(R.id.skip_check).performClick();
-        assertTrue(LibMkv.getAttachedSkipped(LibMkv.startOffset, LibMkv.getAttached(LibMkv.startOffset, 1)));
+        assertTrue(LibMkv.getAttachedSkipped(LibMkv.mkvFile, LibMkv.getAttached(LibMkv.mkvFile, 1)));
         card.findViewById(R.id.name_text).performClick();
         edit("readme.txt");
         card.findViewById(R.id.mime_text).performClick();
@@ -77,9 +77,9 @@ public class AttachmentsTest extends AppTest {
         assertEquals("The file is too large", ShadowToast.getTextOfLatestToast());
         assertEquals(3, list().getChildCount());
         assertEquals("picture.png image/png 0.09 KB", card(2));
-        long added = LibMkv.getAttached(LibMkv.startOffset, 2);
+        long added = LibMkv.getAttached(LibMkv.mkvFile, 2);
         File saved = file("copy.png");
-        LibMkv.saveAttached("copy.png", activity.openWriteFd(FilesProvider.uri(saved)), LibMkv.startOffset, added);
+        LibMkv.saveAttached("copy.png", activity.openWriteFd(FilesProvider.uri(saved)), LibMkv.mkvFile, added);
         assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(saved.toPath()));
     }
 }

@@ -73,7 +73,7 @@ public class ChaptersTest extends AppTest {
 
         editions().getChildAt(0).findViewById(R.id.remove_button).performClick();
         assertEquals(1, editions().getChildCount());
-        assertEquals(1, LibMkv.getEditionCount(LibMkv.startOffset));
+        assertEquals(1, LibMkv.getEditionCount(LibMkv.mkvFile));
         assertEquals("00:00:00.500  en Alternate", chapter(0, 0));
     }
 }

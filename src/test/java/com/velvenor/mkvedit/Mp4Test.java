@@ -16,7 +16,7 @@ public class Mp4Test extends AppTest {
     private static final String SUBTITLES = "1\n00:00:00,500 --> 00:00:01,200\nHello\n\n2\n00:00:01,300 --> 00:00:01,900\nSecond line\nand more\n\n";
 
     private static String chapters() {
-        long h = LibMkv.startOffset, edition = LibMkv.getEdition(h, 0);
+        long h = LibMkv.mkvFile, edition = LibMkv.getEdition(h, 0);
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < LibMkv.getChapterCount(h, edition); i++) {
             long chapter = LibMkv.getChapter(h, edition, i);
@@ -44,7 +44,7 @@ public class Mp4Test extends AppTest {
         open(sample("sample.mp4"));
         open(saveAs("out.mkv"));
         assertEquals("V_MPEG4/ISO/AVC A_AAC S_TEXT/UTF8", codecs());
-        assertEquals("MP4 Title", LibMkv.getTitle(LibMkv.startOffset));
+        assertEquals("MP4 Title", LibMkv.getTitle(LibMkv.mkvFile));
         assertEquals("00:00:00.000 Intro 00:00:01.000 Main", chapters());
         assertEquals(SUBTITLES, read(extract(2, "out.srt")));
         assertArrayEquals(Files.readAllBytes(sample("audio.aac").toPath()), Files.readAllBytes(extract(1, "out.aac").toPath()));
@@ -61,7 +61,7 @@ public class Mp4Test extends AppTest {
         File bad = file("bad.mp4");
         Files.writeString(bad.toPath(), "plain text, no boxes");
         open(bad);
-        assertEquals(0, LibMkv.startOffset);
+        assertEquals(0, LibMkv.mkvFile);
         assertTrue(text(activity.findViewById(R.id.main_view), R.id.main_view).startsWith("bad.mp4 is not an MP4 file"));
         assertEquals("Opening failed", ShadowToast.getTextOfLatestToast());
     }

@@ -24,11 +24,11 @@ public class SaveTest extends AppTest {
     @Before
     public void openSample() {
         open(sample("sample.mkv"));
-        h = LibMkv.startOffset;
+        h = LibMkv.mkvFile;
     }
 
     private long track(int position) {
-        return LibMkv.getTrack(LibMkv.startOffset, position);
+        return LibMkv.getTrack(LibMkv.mkvFile, position);
     }
 
     private byte[] bytes(File file) throws Exception {
@@ -63,7 +63,7 @@ public class SaveTest extends AppTest {
         assertEquals("Close", ((Button) dialog.findViewById(R.id.button)).getText().toString());
 
         open(out);
-        h = LibMkv.startOffset;
+        h = LibMkv.mkvFile;
         assertEquals("V_MPEG4/ISO/AVC S_TEXT/UTF8 A_AAC", codecs());
         assertEquals("Renamed", LibMkv.getTrackName(h, track(2)));
         assertTrue(LibMkv.getTrackFlagForced(h, track(2)));

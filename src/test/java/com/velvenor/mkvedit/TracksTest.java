@@ -29,7 +29,7 @@ public class TracksTest extends AppTest {
     }
 
     private long track(int position) {
-        return LibMkv.getTrack(LibMkv.startOffset, position);
+        return LibMkv.getTrack(LibMkv.mkvFile, position);
     }
 
     @Test
@@ -47,7 +47,7 @@ public class TracksTest extends AppTest {
         card(1).findViewById(R.id.track_name).performClick();
         assertEquals("English AAC", text(activity.findViewById(R.id.edit_layout), R.id.edit_text));
         edit("Commentary");
-        assertEquals("Commentary", LibMkv.getTrackName(LibMkv.startOffset, track(1)));
+        assertEquals("Commentary", LibMkv.getTrackName(LibMkv.mkvFile, track(1)));
         card(2).findViewById(R.id.track_lang).performClick();
         edit("fre");
         assertEquals("2 A_AAC 48.0kHz 2ch en Commentary", line(1));
@@ -56,7 +56,7 @@ public class TracksTest extends AppTest {
         ((android.widget.TextView) activity.findViewById(R.id.edit_text)).setText("Other");
         activity.findViewById(R.id.cancel_button).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.edit_layout).getVisibility());
-        assertEquals("Surround", LibMkv.getTrackName(LibMkv.startOffset, track(2)));
+        assertEquals("Surround", LibMkv.getTrackName(LibMkv.mkvFile, track(2)));
     }
 
     @Test
@@ -71,9 +71,9 @@ public class TracksTest extends AppTest {
         assertFalse(commentary.isChecked());
         commentary.performClick();
         assertTrue(commentary.isChecked());
-        assertTrue(LibMkv.getTrackFlagCommentary(LibMkv.startOffset, track(2)));
+        assertTrue(LibMkv.getTrackFlagCommentary(LibMkv.mkvFile, track(2)));
         isDefault.performClick();
-        assertTrue(LibMkv.getTrackFlagDefault(LibMkv.startOffset, track(2)));
+        assertTrue(LibMkv.getTrackFlagDefault(LibMkv.mkvFile, track(2)));
         CheckBox forced = card(3).findViewById(R.id.forced_flag);
         card(3).findViewById(R.id.flags_button).performClick();
         assertTrue(forced.isChecked());
@@ -84,7 +84,7 @@ public class TracksTest extends AppTest {
         CheckBox keep = card(2).findViewById(R.id.track_not_skipped);
         assertTrue(keep.isChecked());
         keep.performClick();
-        assertTrue(LibMkv.getSkipped(LibMkv.startOffset, track(2)));
+        assertTrue(LibMkv.getSkipped(LibMkv.mkvFile, track(2)));
         assertFalse(keep.isChecked());
         assertFalse(card(0).findViewById(R.id.track_not_skipped).isClickable());
     }
@@ -121,19 +121,19 @@ public class TracksTest extends AppTest {
         edit("MOOD");
         added.findViewById(R.id.tag_lang).performClick();
         edit("ger");
-        long tag = LibMkv.getTrackTag(LibMkv.startOffset, track(2));
-        assertEquals("MOOD ger", LibMkv.getSimpleTagName(LibMkv.startOffset, tag, before) + " "
-                + LibMkv.getSimpleTagLang(LibMkv.startOffset, tag, before));
+        long tag = LibMkv.getTrackTag(LibMkv.mkvFile, track(2));
+        assertEquals("MOOD ger", LibMkv.getSimpleTagName(LibMkv.mkvFile, tag, before) + " "
+                + LibMkv.getSimpleTagLang(LibMkv.mkvFile, tag, before));
         added.findViewById(R.id.tag_name).performLongClick();
         assertEquals(before + 1, tags.getChildCount());
         card.findViewById(R.id.remove_tags).performClick();
-        assertEquals(0, LibMkv.getTrackTag(LibMkv.startOffset, track(2)));
+        assertEquals(0, LibMkv.getTrackTag(LibMkv.mkvFile, track(2)));
         assertEquals(0, tags.getChildCount());
     }
 
     @Test
     public void libraryRefusesBadIndexesAndKeepsFlagDefaults() {
-        long h = LibMkv.startOffset;
+        long h = LibMkv.mkvFile;
         assertEquals(0, LibMkv.getTrack(h, 4));
         assertEquals(0, LibMkv.getTrack(h, -1));
         assertFalse(LibMkv.moveTrack(h, track(1), 4));
