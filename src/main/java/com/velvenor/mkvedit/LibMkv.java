@@ -12,7 +12,7 @@ class LibMkv {
     static Handler handler;
     static boolean abortRequested;
     static boolean ready;
-    static boolean failed;
+    static boolean taskEnded;
     static long progress;
     static long selectedAttachment;
     static long selectedEdition;
@@ -23,11 +23,11 @@ class LibMkv {
      * Empty strings rather than null, so readers and string concatenation need no null checks.
      */
     static String currentFile = "";
-    static String previousFile = "";
+    static String firstInfoLine = "";
     static String log = "";
     static String lastMessage = "";
-    static String info = "";
-    static StringList tags = new StringList();
+    static String lastError = "";
+    static StringList infoLines = new StringList();
 
     static {
         // Runs once when the class loads, before any native method here can be called.
@@ -37,19 +37,19 @@ class LibMkv {
     interface Marker {
     }
 
-    static void clearTags() {
-        tags.clear();
+    static void clearInfoLines() {
+        infoLines.clear();
     }
 
     /**
      * Linear walk from the head. A negative or out-of-range index returns an empty string instead
      * of throwing.
      */
-    static String getTagValue(int index) {
-        if (tags != null) {
+    static String getInfoLine(int index) {
+        if (infoLines != null) {
             int i = 0;
 
-            for (StringList.Node n = tags.head; n != null; n = n.next) {
+            for (StringList.Node n = infoLines.head; n != null; n = n.next) {
                 if (i == index) {
                     return n.value;
                 }
@@ -64,19 +64,19 @@ class LibMkv {
     /**
      * Returns size, which counts every appended value not yet removed.
      */
-    static int getTagCount() {
-        if (tags == null) {
+    static int getInfoLineCount() {
+        if (infoLines == null) {
             return 0;
         }
 
-        return tags.size;
+        return infoLines.size;
     }
 
     /**
      * An out-of-range index leaves the list unchanged.
      */
-    static void removeTag(int index) {
-        tags.removeAt(index);
+    static void removeInfoLine(int index) {
+        infoLines.removeAt(index);
     }
 
     /** Receives progress and messages from the native library; returns -1 to request an abort. */
@@ -86,13 +86,13 @@ class LibMkv {
         int msgType = (int) type;
         switch (msgType) {
             case 9:
-                // Type 9 replaces the info text and does not notify the handler.
-                info = message;
+                // Type 9 replaces the error text and does not notify the handler.
+                lastError = message;
                 break;
             case 7:
-                // Type 7 collects one tag value per call, in arrival order, without notifying the
+                // Type 7 collects one info line per call, in arrival order, without notifying the
                 // handler.
-                tags.append(message);
+                infoLines.append(message);
                 break;
             case 1:
                 // Type 1 stores level as the progress value.
@@ -103,8 +103,8 @@ class LibMkv {
                 }
                 break;
             case 5:
-                // Type 5 marks failure but leaves progress where it was.
-                failed = true;
+                // Type 5 (failed or aborted) ends the task but leaves progress where it was.
+                taskEnded = true;
                 lastMessage = message;
                 // Each logged message is prefixed with a newline, so log starts with "\n" after
                 // the first entry.
@@ -117,9 +117,9 @@ class LibMkv {
 
                 break;
             case 4:
-                // Type 4 marks failure and also sets progress to 100.
+                // Type 4 (done) ends the task and also sets progress to 100.
                 progress = 100;
-                failed = true;
+                taskEnded = true;
                 lastMessage = message;
                 log += "\n" + message;
 
@@ -127,7 +127,7 @@ class LibMkv {
                     handler.sendEmptyMessage(msgType);
                 }
                 break;
-            // Types 3 and 2 are logged without setting failed.
+            // Types 3 and 2 are logged without ending the task.
             case 3:
             case 2:
                 lastMessage = message;

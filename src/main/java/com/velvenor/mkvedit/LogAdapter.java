@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textview.MaterialTextView;
 
 /**
- * Shows one card for each entry read with LibMkv.getTagValue, and takes the count from
- * LibMkv.getTagCount.
+ * Shows one card for each entry read with LibMkv.getInfoLine, and takes the count from
+ * LibMkv.getInfoLineCount.
  */
 class LogAdapter extends RecyclerView.Adapter<LogAdapter.LogHolder> {
 	private MainActivity activity;
@@ -33,7 +33,7 @@ class LogAdapter extends RecyclerView.Adapter<LogAdapter.LogHolder> {
 	}
 	@Override
 	public int getItemCount() {
-		return LibMkv.getTagCount();
+		return LibMkv.getInfoLineCount();
 	}
 	@Override
 	public LogHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -42,7 +42,7 @@ class LogAdapter extends RecyclerView.Adapter<LogAdapter.LogHolder> {
 	}
 	@Override
 	public void onBindViewHolder(@NonNull LogHolder holder, int position) {
-		String item = LibMkv.getTagValue(position);
+		String item = LibMkv.getInfoLine(position);
 		holder.logText.setText(item);
 	}
 	// swiping an entry away removes it
@@ -57,7 +57,7 @@ class LogAdapter extends RecyclerView.Adapter<LogAdapter.LogHolder> {
 		public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
 			// The entry is removed from LibMkv first, using the holder's position as its index.
 			int pos = viewHolder.getBindingAdapterPosition();
-			LibMkv.removeTag(pos);
+			LibMkv.removeInfoLine(pos);
 			LogAdapter.this.notifyItemRemoved(pos);
 		}
 

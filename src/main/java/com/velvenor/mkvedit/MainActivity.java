@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Exactly one of open or save is hidden: open while a file is loaded, save while none is. Both
-     * references are kept so openMkv2 can toggle them later.
+     * references are kept so openMkv can toggle them later.
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -427,7 +427,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             switch (requestCode) {
                 case FILE_PICKER_OPEN_MKV:
-                    openMkv2(uris);
+                    openMkv(uris);
                     break;
                 case FILE_PICKER_ADD_TRACKS:
                     addTracks(uris);
@@ -456,22 +456,22 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Runs synchronously on the UI thread and writes to the first Uri only. On failure,
-     * LibMkv.info is shown as the message.
+     * LibMkv.lastError is shown as the message.
      */
     private void exportEdition(Uri[] uris) {
         boolean success = LibMkv.saveEdition(getDisplayName(uris[0]), openWriteFd(uris[0]),
                 LibMkv.mkvFile, LibMkv.selectedEdition);
-        Toast.makeText(this, success ? "Saved successfully" : LibMkv.info, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, success ? "Saved successfully" : LibMkv.lastError, Toast.LENGTH_LONG).show();
     }
 
     /**
-     * Same pattern as exportEdition: synchronous, first Uri only, and LibMkv.info shown on
+     * Same pattern as exportEdition: synchronous, first Uri only, and LibMkv.lastError shown on
      * failure.
      */
     private void saveAttachedFiles(Uri[] uris) {
         boolean success = LibMkv.saveAttached(getDisplayName(uris[0]), openWriteFd(uris[0]),
                 LibMkv.mkvFile, LibMkv.selectedAttachment);
-        Toast.makeText(this, success ? "Saved successfully" : LibMkv.info, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, success ? "Saved successfully" : LibMkv.lastError, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -532,7 +532,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Shared progress state is reset before show(), because the dialog's onStart reads failed,
+     * Shared progress state is reset before show(), because the dialog's onStart reads taskEnded,
      * progress and log. ready = true keeps the dialog reappearing if the activity is recreated
      * mid-task.
      */
@@ -541,7 +541,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         String ext = getExtension(title);
         long fd = openWriteFd(uris[0]);
         LibMkv.ready = true;
-        LibMkv.failed = false;
+        LibMkv.taskEnded = false;
         LibMkv.log = "";
         LibMkv.progress = 0L;
         progressDialog.show();
@@ -563,7 +563,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         String ext = getExtension(title);
         long fd = openWriteFd(uris[0]);
         LibMkv.ready = true;
-        LibMkv.failed = false;
+        LibMkv.taskEnded = false;
         LibMkv.log = "";
         LibMkv.progress = 0L;
         progressDialog.show();
@@ -615,13 +615,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     }
 
-    private void openMkv2(Uri[] uris) {
+    private void openMkv(Uri[] uris) {
         // The current file is closed and mkvFile zeroed first, so any early return or failed
         // open leaves the "nothing open" state. This includes an unsupported extension, which is
         // rejected after the old file is already closed.
         LibMkv.closeMkv(LibMkv.mkvFile);
         LibMkv.mkvFile = 0L;
-        LibMkv.clearTags();
+        LibMkv.clearInfoLines();
         String title = getDisplayName(uris[0]);
         String ext = getExtension(title);
         // 1 = Matroska/WebM, 2 = MP4/QuickTime
@@ -652,7 +652,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (LibMkv.mkvFile != 0L) {
             setTitle(title);
             LibMkv.currentFile = title;
-            LibMkv.previousFile = LibMkv.getTagValue(0);
+            LibMkv.firstInfoLine = LibMkv.getInfoLine(0);
             openMkvItem.setVisible(false);
             saveMkvItem.setVisible(true);
             tabLayout.setVisibility(View.VISIBLE);
@@ -666,8 +666,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             tabLayout.setVisibility(View.GONE);
             viewPager.setVisibility(View.GONE);
             logScroll.setVisibility(View.VISIBLE);
-            // On failure, the text from LibMkv.getTagValue(0) is shown in the log view.
-            mainTextView.setText(LibMkv.getTagValue(0));
+            // On failure, the text from LibMkv.getInfoLine(0) is shown in the log view.
+            mainTextView.setText(LibMkv.getInfoLine(0));
             Toast.makeText(this, openingFailedMessage, Toast.LENGTH_LONG).show();
         }
 

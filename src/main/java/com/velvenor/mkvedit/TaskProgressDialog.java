@@ -36,7 +36,7 @@ class TaskProgressDialog extends Dialog {
         LibMkv.lastMessage = "";
         LibMkv.abortRequested = false;
         LibMkv.ready = false;
-        LibMkv.failed = false;
+        LibMkv.taskEnded = false;
         cancel();
     }
 
@@ -46,7 +46,7 @@ class TaskProgressDialog extends Dialog {
         LibMkv.log = "";
         LibMkv.abortRequested = false;
         LibMkv.ready = false;
-        LibMkv.failed = false;
+        LibMkv.taskEnded = false;
         cancel();
     }
 
@@ -56,11 +56,11 @@ class TaskProgressDialog extends Dialog {
         LibMkv.lastMessage = "";
         LibMkv.abortRequested = false;
         LibMkv.ready = false;
-        LibMkv.failed = false;
+        LibMkv.taskEnded = false;
         cancel();
     }
 
-    void onTaskStarted() {
+    void onTaskFailed() {
         logView.setText(LibMkv.log);
         actionButton.setText(activity.closeLabel);
         actionButton.setOnClickListener(view ->
@@ -102,7 +102,7 @@ class TaskProgressDialog extends Dialog {
                         updateProgress();
                         break;
                     case 5:
-                        onTaskStarted();
+                        onTaskFailed();
                         break;
                     case 4:
                         onTaskFinished();
@@ -116,7 +116,7 @@ class TaskProgressDialog extends Dialog {
     protected void onStart() {
         // Until the task reports back, the button only sets abortRequested, and the dialog stays
         // open.
-        if (LibMkv.failed) {
+        if (LibMkv.taskEnded) {
             actionButton.setText(activity.closeLabel);
             actionButton.setOnClickListener(view -> onCloseClick(view));
         } else {

@@ -92,7 +92,7 @@ class TrackPagerAdapter extends RecyclerView.Adapter<TrackPagerAdapter.PageHolde
 		if (success) {
 			notifyItemRangeChanged(page, 1);
 		} else {
-			Toast.makeText(activity, LibMkv.info, Toast.LENGTH_LONG).show();
+			Toast.makeText(activity, LibMkv.lastError, Toast.LENGTH_LONG).show();
 		}
 	}
 	void addTrack(long mkvFile, String fileName, long fd, long type) {

@@ -51,9 +51,9 @@ public abstract class AppTest {
     public void closeFile() {
         LibMkv.closeMkv(LibMkv.mkvFile);
         LibMkv.mkvFile = 0;
-        LibMkv.clearTags();
+        LibMkv.clearInfoLines();
         LibMkv.ready = false;
-        LibMkv.failed = false;
+        LibMkv.taskEnded = false;
         LibMkv.abortRequested = false;
         LibMkv.log = "";
         LibMkv.progress = 0;
@@ -118,7 +118,7 @@ public abstract class AppTest {
 
     /** Waits for a task's thread to end, then runs what it posted. */
     static void awaitTask() throws InterruptedException {
-        for (int i = 0; i < 600 && !LibMkv.failed; i++) Thread.sleep(50);
+        for (int i = 0; i < 600 && !LibMkv.taskEnded; i++) Thread.sleep(50);
         idle();
     }
 
