@@ -69,7 +69,7 @@ class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Attachmen
 	private void saveAttached(AttachmentHolder holder, long attached, View view) {
 		String fileName = LibMkv.currentFile + "." + (holder.getBindingAdapterPosition() + 1) + "." + LibMkv.getAttachedName(LibMkv.mkvFile, attached);
 		LibMkv.selectedAttachment = attached;
-		activity.launchFileCreator("*/*", fileName, 7);
+		activity.launchFileCreator("*/*", fileName, MainActivity.FILE_PICKER_SAVE_ATTACHED);
 	}
 	private void removeAttached(long attached, AttachmentHolder holder, View view) {
 		// The row leaves the list only if LibMkv reports the removal succeeded.

@@ -49,7 +49,7 @@ class EditionAdapter extends RecyclerView.Adapter<EditionAdapter.EditionHolder> 
 	private void saveChapters(EditionHolder holder, View view) {
 		String fileName = LibMkv.currentFile + ".chapters." + (holder.getBindingAdapterPosition() + 1) + ".txt";
 		LibMkv.selectedEdition = holder.chapterAdapter.editionId;
-		activity.launchFileCreator("text/plain", fileName, 8);
+		activity.launchFileCreator("text/plain", fileName, MainActivity.FILE_PICKER_EXPORT_EDITION);
 	}
 	@Override
 	public void onBindViewHolder(EditionHolder holder, int position) {

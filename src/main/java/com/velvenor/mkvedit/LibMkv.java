@@ -150,11 +150,11 @@ class LibMkv {
 
     static native void closeMkv(long mkvFile);
 
-    static native long openMkv(String fileName, long startOffset, long duration);
+    static native long openMkv(String fileName, long fd, long type);
 
-    static native long writeMkv(String fileName, long mkvFile, long flags);
+    static native long writeMkv(String fileName, long fd, long mkvFile);
 
-    static native long writeTrack(String fileName, long mkvFile, long track, long flags);
+    static native long writeTrack(String fileName, long fd, long mkvFile, long track);
 
     static native String getTitle(long mkvFile);
 
@@ -268,11 +268,11 @@ class LibMkv {
 
     static native long getAttachedSize(long mkvFile, long attached);
 
-    static native boolean isExtractable(long mkvFile, long attached);
+    static native boolean isExtractable(long mkvFile, long track);
 
-    static native boolean saveAttached(String fileName, long mkvFile, long attached, long flags);
+    static native boolean saveAttached(String fileName, long fd, long mkvFile, long attached);
 
-    static native long addAttached(long mkvFile, String fileName, String description, long flags);
+    static native long addAttached(long mkvFile, String fileName, String mime, long fd);
 
     static native boolean removeAttached(long mkvFile, long attached);
 
@@ -280,11 +280,11 @@ class LibMkv {
 
     static native long getEdition(long mkvFile, long index);
 
-    static native long addEdition(long mkvFile, String title, long flags);
+    static native long addEdition(long mkvFile, String fileName, long fd);
 
     static native boolean removeEdition(long mkvFile, long edition);
 
-    static native boolean saveEdition(String fileName, long mkvFile, long edition, long flags);
+    static native boolean saveEdition(String fileName, long fd, long mkvFile, long edition);
 
     static native long getChapterCount(long mkvFile, long edition);
 
@@ -298,7 +298,7 @@ class LibMkv {
 
     static native String getChapterTimeEnd(long mkvFile, long edition, long chapter);
 
-    static native long addTrack(long mkvFile, String fileName, long flags, long skip);
+    static native long addTrack(long mkvFile, String fileName, long fd, long type);
 
     /**
      * Singly linked list. Invariants: head is the first node, tail is the last, and size equals

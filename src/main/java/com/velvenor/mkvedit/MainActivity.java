@@ -538,7 +538,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void writeMkvFile(Uri[] uris) {
         String title = getDisplayName(uris[0]);
-        String ext = getExtension(title);
         long fd = openWriteFd(uris[0]);
         LibMkv.ready = true;
         LibMkv.taskEnded = false;
@@ -560,7 +559,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void writeTrackFile(Uri[] uris) {
         String title = getDisplayName(uris[0]);
-        String ext = getExtension(title);
         long fd = openWriteFd(uris[0]);
         LibMkv.ready = true;
         LibMkv.taskEnded = false;

@@ -114,7 +114,7 @@ class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackHolder> {
 		// The track handle reaches the file creator through LibMkv.selectedTrack rather than as an
 		// argument, so it is set before the launch.
 		LibMkv.selectedTrack = track;
-		activity.launchFileCreator(mime, fileName, 6);
+		activity.launchFileCreator(mime, fileName, MainActivity.FILE_PICKER_SAVE_TRACK);
 	}
 	/**
 	 * Writes the name, then reads it back, so the card shows what LibMkv actually stored. An empty
