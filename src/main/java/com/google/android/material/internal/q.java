@@ -5,8 +5,8 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import c.a.a.a.y.d_2;
-import c.a.a.a.y.f;
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 import java.lang.ref.WeakReference;
 
@@ -15,111 +15,111 @@ public class q {
 
     /**
      * Width is measured with this paint, so text style changes must go through it before calling
-     * f.
+     * getTextWidth.
      */
-    private final TextPaint a = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-    private float c;
-    private d_2 f;
-    private final f b =
-            new f() {
+    private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    private float textWidth;
+    private TextAppearance textAppearance;
+    private final TextAppearanceFontCallback fontCallback =
+            new TextAppearanceFontCallback() {
                 @Override
-                public void b(Typeface typeface, boolean fontResolvedSynchronously) {
-                    // A synchronous result is left to h, which marks the width dirty and notifies
-                    // on its own.
+                public void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
+                    // A synchronous result is left to setTextAppearance, which marks the width
+                    // dirty and notifies on its own.
                     if (fontResolvedSynchronously) {
                         return;
                     }
                     // An asynchronous result can change glyph widths, so the cached width is
                     // dropped before the delegate is told.
-                    q.this.d = true;
-                    b_2 delegate = q.this.e.get();
+                    textWidthDirty = true;
+                    TextDrawableDelegate delegate = q.this.delegate.get();
                     if (delegate != null) {
-                        delegate.a();
+                        delegate.onTextSizeChange();
                     }
                 }
 
                 @Override
-                public void a(int reason) {
+                public void onFontRetrievalFailed(int reason) {
                     // This callback also drops the cached width and notifies.
-                    q.this.d = true;
-                    b_2 delegate = q.this.e.get();
+                    textWidthDirty = true;
+                    TextDrawableDelegate delegate = q.this.delegate.get();
                     if (delegate != null) {
-                        delegate.a();
+                        delegate.onTextSizeChange();
                     }
                 }
             };
 
     /**
-     * Starts dirty so the first call to f always measures.
+     * Starts dirty so the first call to getTextWidth always measures.
      */
-    private boolean d = true;
+    private boolean textWidthDirty = true;
 
     /**
      * Held weakly so this measurer does not keep the delegate alive; every notification checks for
      * null first.
      */
-    private WeakReference<b_2> e = new WeakReference<>(null);
+    private WeakReference<TextDrawableDelegate> delegate = new WeakReference<>(null);
 
-    public q(b_2 delegate) {
-        g(delegate);
+    public q(TextDrawableDelegate delegate) {
+        setDelegate(delegate);
     }
 
     /**
      * Null text measures as 0 instead of failing.
      */
-    private float c(CharSequence text) {
-        return text == null ? 0 : a.measureText(text, 0, text.length());
+    private float calculateTextWidth(CharSequence text) {
+        return text == null ? 0 : textPaint.measureText(text, 0, text.length());
     }
 
-    public d_2 d() {
-        return f;
+    public TextAppearance getTextAppearance() {
+        return textAppearance;
     }
 
-    public TextPaint e() {
-        return a;
+    public TextPaint getTextPaint() {
+        return textPaint;
     }
 
     /**
      * Returns the cached width until something marks it dirty. Text is not part of the cache key,
-     * so a caller passing different text must call i(true) first.
+     * so a caller passing different text must call setTextWidthDirty(true) first.
      */
-    public float f(String text) {
-        if (!d) {
-            return c;
+    public float getTextWidth(String text) {
+        if (!textWidthDirty) {
+            return textWidth;
         }
 
-        c = c(text);
+        textWidth = calculateTextWidth(text);
 
-        d = false;
-        return c;
+        textWidthDirty = false;
+        return textWidth;
     }
 
-    public void g(b_2 delegate) {
-        this.e = new WeakReference<>(delegate);
+    public void setDelegate(TextDrawableDelegate delegate) {
+        this.delegate = new WeakReference<>(delegate);
     }
 
     /**
      * Does nothing when the same instance is passed again. Setting null keeps the cached width but
      * still notifies the delegate.
      */
-    public void h(
-            d_2 value, Context context) {
-        if (f != value) {
-            f = value;
-            if (f != null) {
-                f.o(context, a, b);
-                b_2 delegate = e.get();
+    public void setTextAppearance(
+            TextAppearance value, Context context) {
+        if (textAppearance != value) {
+            textAppearance = value;
+            if (textAppearance != null) {
+                textAppearance.updateMeasureState(context, textPaint, fontCallback);
+                TextDrawableDelegate delegate = this.delegate.get();
                 if (delegate != null) {
-                    // Taken from the delegate before f.n so that call sees the view's current
-                    // drawable state.
-                    a.drawableState = delegate.getState();
+                    // Taken from the delegate before updateDrawState so that call sees the view's
+                    // current drawable state.
+                    textPaint.drawableState = delegate.getState();
                 }
-                f.n(context, a, b);
-                d = true;
+                textAppearance.updateDrawState(context, textPaint, fontCallback);
+                textWidthDirty = true;
             }
-            b_2 delegate = e.get();
+            TextDrawableDelegate delegate = this.delegate.get();
             if (delegate != null) {
-                delegate.a();
+                delegate.onTextSizeChange();
                 delegate.onStateChange(delegate.getState());
             }
         }
@@ -128,15 +128,15 @@ public class q {
     /**
      * Lets a caller force or skip the next measurement.
      */
-    public void i(boolean dirty) {
-        d = dirty;
+    public void setTextWidthDirty(boolean dirty) {
+        textWidthDirty = dirty;
     }
 
     /** Interface to be notified when measurement changes */
-    public interface b_2 {
+    public interface TextDrawableDelegate {
 
         /** Measured dimensions changed. */
-        void a();
+        void onTextSizeChange();
 
         /** Returns view's drawable state for which text width will be measured. */
         int[] getState();
@@ -145,9 +145,10 @@ public class q {
     }
 
     /**
-     * Requires h to have set a non-null value; the cached width is not marked dirty here.
+     * Requires setTextAppearance to have set a non-null value; the cached width is not marked
+     * dirty here.
      */
-    public void j(Context context) {
-        f.n(context, a, b);
+    public void updateTextPaintDrawState(Context context) {
+        textAppearance.updateDrawState(context, textPaint, fontCallback);
     }
 }
