@@ -43,8 +43,8 @@ class EditionAdapter extends RecyclerView.Adapter<EditionAdapter.EditionHolder> 
 		}
 	}
 	/**
-	 * The edition handle reaches the file creator through LibMkv.selectedEdition. The file name is the
-	 * current file, ".chapters.", the card's position plus one and ".txt".
+	 * The edition handle reaches the file creator through LibMkv.selectedEdition. The file name is
+	 * the current file, ".chapters.", the card's position plus one and ".txt".
 	 */
 	private void saveChapters(EditionHolder holder, View view) {
 		String fileName = LibMkv.currentFile + ".chapters." + (holder.getBindingAdapterPosition() + 1) + ".txt";
